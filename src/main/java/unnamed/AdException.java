@@ -1,0 +1,21 @@
+package unnamed;
+
+@KeepForSdk
+final class AdException extends Exception
+{
+  /**
+   * A numeric code carried alongside the message for callers to branch on.
+   */
+  private final int errorCode;
+
+  public AdException(String message, int errorCode)
+  {
+    super(message);
+    this.errorCode = errorCode;
+  }
+
+  public final int getErrorCode()
+  {
+    return this.errorCode;
+  }
+}

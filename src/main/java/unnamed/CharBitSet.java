@@ -1,0 +1,95 @@
+package unnamed;
+
+/**
+ * Views a String as a bit sequence of 16 bits per char, with bit 0 as the most significant bit of
+ * the first char.
+ */
+public class CharBitSet extends CharBitSetBase<String>
+{
+  public static final CharBitSet INSTANCE = new CharBitSet();
+
+  @Override
+  public int lengthInBits(String aString) {
+    // A null string has zero length; three chars give 48 bits.
+    return (aString != null ? aString.length() * 16 : 0);
+  }
+
+  @Override
+  public int firstDifferingBit(String aString, int aStartIndex, int aEndIndex,
+               String bString, int bStartIndex, int bEndIndex) {
+
+    // All four bounds must fall on char boundaries, so comparison works on whole chars.
+    if (aStartIndex % 16 != 0 || bStartIndex % 16 != 0 ||  aEndIndex % 16 != 0 || bEndIndex % 16 != 0) {
+      throw new IllegalArgumentException("The offsets and lengths must be at Character boundaries");
+    }
+
+    final int aScaledStart = aStartIndex / 16;
+    final int bScaledStart = bStartIndex / 16;
+    final int aScaledEnd = aEndIndex / 16 + aScaledStart;
+    final int bScaledEnd = bEndIndex / 16 + bScaledStart;
+
+    final int compareLength = Math.max(aScaledEnd, bScaledEnd);
+    int i;
+    char aChar;
+    char bChar;
+    boolean equals = true;
+
+    // Positions past either range compare as char 0, and a null bString compares as all zeros.
+    for (i = 0; i < compareLength; ++i) {
+      if ((aScaledStart + i) >= aScaledEnd) {
+        aChar = 0;
+      } else {
+        aChar = aString.charAt(aScaledStart + i);
+      }
+
+      if (bString == null || (bScaledStart + i) >= bScaledEnd) {
+        bChar = 0;
+      } else {
+        bChar = bString.charAt(bScaledStart + i);
+      }
+
+      if (aChar != bChar) {
+        final int lz = Integer.numberOfLeadingZeros(aChar ^ bChar);
+        // Turns the 32-bit leading-zero count into a bit index within the char. For example, a
+        // difference 0x0100 at i=1 gives 23 leading zeros, so the result is 16 + 23 - 16 = 23.
+        return i * 16 + lz - (Integer.SIZE - 16);
+
+      } else if (aChar != 0) {
+        equals = false;
+      }
+    }
+
+    // With no difference found, the result is -1 if every compared char was 0 and -2 otherwise.
+    return (equals ? -1 : -2);
+  }
+
+  @Override
+  public boolean isBitSet(String aString, int aStartIndex, int aEndIndex) {
+    boolean result = false;
+    // Returns false for a null string or an empty range; only the bit at aStartIndex is tested.
+    if (aString != null && aStartIndex < aEndIndex) {
+      final int firstCharacterIndex = aStartIndex / 16;
+      final int bitInCharacterOffset = aStartIndex % 16;
+      result = ((aString.charAt(firstCharacterIndex) & bitMask(bitInCharacterOffset)) != 0);
+    }
+    return result;
+  }
+
+  @Override
+  public boolean isPrefix(String sourceString,
+                         int startIndex,
+                         int endIndex,
+  final String searchString) {
+    if (startIndex % 16 != 0 || endIndex % 16 != 0) {
+      throw new IllegalArgumentException("Cannot determine prefix outside of Character boundaries");
+    }
+
+    // Bit indices 32..64 select chars 2..4 of sourceString.
+    return searchString.startsWith(sourceString.substring(startIndex / 16, endIndex / 16));
+  }
+
+  private static int bitMask(int offset) {
+    // Offset 0 is the char's top bit; offset 3 gives 0x1000.
+    return (0x8000) >>> offset;
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Map;
+
+@KeepForSdk
+public interface GmsEventListener<ContextT>
+{
+  /**
+   * Receives a named event with its string key-value pairs.
+   */
+  void handle(ContextT contextT, Map<String, String> params);
+}

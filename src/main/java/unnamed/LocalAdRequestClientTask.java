@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+
+@KeepForSdk
+public final class LocalAdRequestClientTask extends AdRequestClientTask
+{
+  private final Context context;
+
+  public LocalAdRequestClientTask(Context paramContext, ServiceConnector<AdResponse> paramServiceConnector, AdResponseListener paramAdResponseListener)
+  {
+    super(paramServiceConnector, paramAdResponseListener);
+    this.context = paramContext;
+  }
+
+  /**
+   * Nothing is held locally, so finishing has nothing to release.
+   */
+  @Override
+  public final void finish()
+  {
+  }
+
+  @Override
+  public final AdRequestService getRequestService()
+  {
+    // A new service is built on each call from a config derived from the context.
+    return AdRequestServiceFactory.create(this.context, AdRequestConfig.build(this.context));
+  }
+}

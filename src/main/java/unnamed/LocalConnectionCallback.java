@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.annotation.BinderThread;
+import android.support.annotation.Nullable;
+
+/**
+ * Connection step that needs no binder. The bundle argument is not used, and null goes to the
+ * superclass.
+ */
+public final class LocalConnectionCallback extends ConnectionCallback {
+    private RemoteServiceClient client;
+
+    @BinderThread
+    public LocalConnectionCallback(RemoteServiceClient client, int connectionId, @Nullable Bundle bundle) {
+        super(client, connectionId, null);
+        this.client = client;
+    }
+
+    @Override
+    protected final void onConnectFailure(ConnectionStatus result) {
+        this.client.progressCallbacks.onResult(result);
+        this.client.onConnectionFailed(result);
+    }
+
+    @Override
+    protected final boolean completeConnection() {
+        // Always succeeds. Success is reported through progressCallbacks before true is returned.
+        this.client.progressCallbacks.onResult(ConnectionStatus.SUCCESS);
+        return true;
+    }
+}

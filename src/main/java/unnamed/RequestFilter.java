@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Decides whether a request with the given options may proceed.
+ */
+abstract interface RequestFilter
+{
+  public abstract boolean canRequest(AdRequestOptions paramAdRequestOptions);
+}
