@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import yuku.ambilwarna.AmbilWarnaSquare;
+import yuku.ambilwarna.R;
+import yuku.ambilwarna.SquareHue;
 
 /**
  * Wraps an AlertDialog with a hue strip, a saturation/brightness square and an optional alpha
@@ -58,24 +60,24 @@ public class AmbilWarnaDialog {
         Color.colorToHSV(color, hsv);
         alpha = Color.alpha(color);
         
-        View view = LayoutInflater.from(context).inflate(Resources.layout.ambilwarna_dialog, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.ambilwarna_dialog, null);
         
-        viewHue = view.findViewById(Resources.id.ambilwarna_viewHue);
-        viewSatBri = (AmbilWarnaSquare) view.findViewById(Resources.id.ambilwarna_viewSatBri);
-        cursor = (ImageView) view.findViewById(Resources.id.ambilwarna_cursor);
-        oldColor = view.findViewById(Resources.id.ambilwarna_oldColor);
-        newColor = view.findViewById(Resources.id.ambilwarna_newColor);
-        target = (ImageView) view.findViewById(Resources.id.ambilwarna_target);
-        viewContainer = (ViewGroup) view.findViewById(Resources.id.ambilwarna_viewContainer);
-        overlay = view.findViewById(Resources.id.ambilwarna_overlay);
-        alphaCursor = (ImageView) view.findViewById(Resources.id.ambilwarna_alphaCursor);
-        alphaCheckered = (ImageView) view.findViewById(Resources.id.ambilwarna_alphaCheckered);
+        viewHue = view.findViewById(R.id.ambilwarna_viewHue);
+        viewSatBri = (AmbilWarnaSquare) view.findViewById(R.id.ambilwarna_viewSatBri);
+        cursor = (ImageView) view.findViewById(R.id.ambilwarna_cursor);
+        oldColor = view.findViewById(R.id.ambilwarna_oldColor);
+        newColor = view.findViewById(R.id.ambilwarna_newColor);
+        target = (ImageView) view.findViewById(R.id.ambilwarna_target);
+        viewContainer = (ViewGroup) view.findViewById(R.id.ambilwarna_viewContainer);
+        overlay = view.findViewById(R.id.ambilwarna_overlay);
+        alphaCursor = (ImageView) view.findViewById(R.id.ambilwarna_alphaCursor);
+        alphaCheckered = (ImageView) view.findViewById(R.id.ambilwarna_alphaCheckered);
         
         overlay.setVisibility(showAlpha ? View.VISIBLE : View.GONE);
         alphaCursor.setVisibility(showAlpha ? View.VISIBLE : View.GONE);
         alphaCheckered.setVisibility(showAlpha ? View.VISIBLE : View.GONE);
         
-        viewSatBri.setHue(getHue());
+        SquareHue.set(viewSatBri, getHue());
         oldColor.setBackgroundColor(color);
 		newColor.setBackgroundColor(color);
 		
@@ -106,7 +108,7 @@ public class AmbilWarnaDialog {
 	                setHue(hue);
                 	
 	                // update view
-	                viewSatBri.setHue(getHue());
+	                SquareHue.set(viewSatBri, getHue());
 	                updateHueCursor();
 	                newColor.setBackgroundColor(currentColor());
 	                

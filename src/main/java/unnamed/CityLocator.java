@@ -22,6 +22,32 @@ import org.json.JSONObject;
  * lookup, then the nearest place name.
  */
 public class CityLocator {
+    /**
+     * Resolves a stored or typed name such as "Paris" or "Paris,FR": a saved GPS city of that name,
+     * else WeatherUtils' city table. Returns null for a name neither knows.
+     */
+    public static City getCity(Context context, String code) {
+        if (code == null) {
+            return null;
+        }
+        String[] parts = code.split(",", 2);
+        String name = parts[0].trim();
+        City city = WeatherUtils.findGpsCityByName(context, name);
+        if (city == null) {
+            String coordinates = WeatherUtils.getCityCoordinates(name);
+            if (coordinates == null) {
+                return null;
+            }
+            String[] latLon = coordinates.split(",");
+            city = new City(name, Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
+        }
+        if (parts.length > 1) {
+            city.setCountryCode(parts[1].trim());
+        }
+        city.setCode(code);
+        return city;
+    }
+
     public static City reverseGeocode(Context context, Location location) {
         // Without a location, the stored default city is used. If it is incomplete, CityResolver
         // completes it from its code.
@@ -45,9 +71,9 @@ public class CityLocator {
                     params.add(new BasicNameValuePair("lng", "" + location.getLongitude()));
                     params.add(new BasicNameValuePair("format", "json"));
                     String query = URLEncodedUtils.format(params, "UTF-8");
-                    // Port -1 leaves the port out of the URI, so the default port for http is
-                    // used.
-                    URI uri = URIUtils.createURI("http", "services.gisgraphy.com", -1, "reversegeocoding/search", query, null);
+                    // The real host has no port (-1), so the default port for http is used.
+                    URI server = URI.create(ApiKeyProvider.getServerUrl("http://services.gisgraphy.com"));
+                    URI uri = URIUtils.createURI(server.getScheme(), server.getHost(), server.getPort(), "reversegeocoding/search", query, null);
                     HttpGet request = new HttpGet(uri);
                     request.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36");
                     request.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");

@@ -43,6 +43,8 @@ public class CityWeather implements Serializable
 	private static long idCounter = 0;
 	private boolean sent;
 	private Date lastShownTime;
+	private String localization;
+	private boolean error;
 
 	public CityWeather()
 	{
@@ -164,5 +166,39 @@ public class CityWeather implements Serializable
 	public void setItems(List<ContentItem> items)
 	{
 		this.items = items;
+	}
+
+	/**
+	 * The city's name as shown in the app's language, e.g. "Paris, France".
+	 */
+	public void setLocalization(String localization)
+	{
+		this.localization = localization;
+	}
+
+	/**
+	 * Marks a city whose weather could not be had.
+	 */
+	public void setError(boolean error)
+	{
+		this.error = error;
+	}
+
+	/**
+	 * A weather read back from the cache gets an id of its own, so lists can tell it apart.
+	 */
+	public void onDeserialized()
+	{
+		advanceId();
+	}
+
+	public Date getSunrise()
+	{
+		return source != null ? source.getSunrise() : null;
+	}
+
+	public Date getSunset()
+	{
+		return source != null ? source.getSunset() : null;
 	}
 }

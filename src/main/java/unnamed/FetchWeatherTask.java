@@ -40,13 +40,13 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
 
     @Override
     protected void onPreExecute() {
-        activity.showLoading();
+        activity.showProgress();
     }
 
     @Override
     protected void onProgressUpdate(CityWeather... values) {
         super.onProgressUpdate(values);
-        activity.onWeatherLoaded(values);
+        activity.addCities(values);
     }
 
     @Override
@@ -67,10 +67,8 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
             for(String cityName : cities) {
                 City city = CityLocator.getCity(appContex, cityName);
 
-                Uri.Builder builder = new Uri.Builder();
-                builder.scheme("https")
-                        .authority("api.openweathermap.org")
-                        .appendPath("data")
+                Uri.Builder builder = Uri.parse(ApiKeyProvider.getServerUrl("https://api.openweathermap.org")).buildUpon();
+                builder.appendPath("data")
                         .appendPath("2.5")
                         .appendPath("weather")
                         .appendQueryParameter("appid", ApiKeyProvider.getApiKey());
@@ -132,7 +130,7 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
                                     if (jsonObject1.has("id")) info.setWeatherId(jsonObject1.getInt("id"));//(weatherInfo -> id)
                                     if (jsonObject1.has("description")) info.setDescription(jsonObject1.getString("description"));//(weatherInfo -> description)
                                     if (jsonObject1.has("icon")) info.setIcon(jsonObject1.getString("icon"));//(weatherInfo -> icon)
-                                    if (jsonObject1.has("main")) info.setMain(jsonObject1.getString("main"));//(weatherInfo -> main)
+                                    if (jsonObject1.has("main")) info.setWeatherMain(jsonObject1.getString("main"));//(weatherInfo -> main)
                                 }
                             }
 
@@ -149,7 +147,7 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
 
                             JSONObject wind = jsonObject.getJSONObject("wind"); //JSON Object
                             if(wind != null) {
-                                if(wind.has("speed")) info.setWindSpeed(wind.getDouble("speed"));//(weatherInfo -> speed)
+                                if(wind.has("speed")) info.setWindSpeed(UnitConverter.convertSpeed(wind.getDouble("speed")));//(weatherInfo -> speed)
                                 if(wind.has("deg")) info.setWindDeg(wind.getDouble("deg"));//(weatherInfo -> deg)
                             }
 
@@ -160,15 +158,15 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
 
                             // Android's JSONObject.getString returns numeric values such as id and
                             // cod in their string form.
-                            if(jsonObject.has("id")) info.setId(jsonObject.getString("id"));
-                            if(jsonObject.has("name")) info.setName(jsonObject.getString("name"));//(weatherInfo -> name)
-                            if(jsonObject.has("cod")) info.setCod(jsonObject.getString("cod"));//(weatherInfo -> cod)
+                            if(jsonObject.has("id")) info.setCityId(jsonObject.getString("id"));
+                            if(jsonObject.has("name")) info.setCityName(jsonObject.getString("name"));//(weatherInfo -> name)
+                            if(jsonObject.has("cod")) info.setCode(jsonObject.getString("cod"));//(weatherInfo -> cod)
 
                             // The result is published before it is saved. The UI shows it even if
                             // WeatherUtils.save throws, and that exception is swallowed by the
                             // catch below, after the city has already been added to the list.
                             CityWeather cityWeather = info.toCityWeather();
-                            cityWeather.setCity(city);
+                            cityWeather.setLocation(city);
                             cityWeather.setLocalization(CityLocalizer.localize(city, language));
                             if(cityWeather == null) {
                                 new CityWeather(cityName, null, null).setError(true);
@@ -177,10 +175,10 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
                             }
                             // The name that was requested replaces the one from the response, so
                             // callers can match results to the names they passed in.
-                            cityWeather.setCityName(cityName);
+                            cityWeather.setName(cityName);
                             cityWeathers.add(cityWeather);
                             this.publishProgress(cityWeather);
-                            WeatherUtils.save(appContex, cityWeather, city);
+                            WeatherUtils.saveWeather(appContex, cityWeather, city);
 
                         } catch (JSONException e) {
                             Log.e("error", e.getMessage());
@@ -212,8 +210,8 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
     protected void onPostExecute(ArrayList<CityWeather> cityWeathers) {
         // The loading indicator is always hidden. Only an error that ended the whole loop is
         // shown, never a skipped city.
-        activity.hideLoading();
+        activity.hideProgress();
         if(this.error != null)
-            activity.showError(this.error);
+            activity.onError(this.error);
     }
 }

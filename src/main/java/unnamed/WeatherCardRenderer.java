@@ -85,8 +85,8 @@ public class WeatherCardRenderer {
    * ones, so the order is sky, then boxes, then icons and text.
    */
   public static Bitmap renderCard(Context context, CityWeather cityWeather) {
-    if(context!=null && cityWeather!=null && cityWeather.getWeather()!=null) {
-      ContentSource weather = cityWeather.getWeather();
+    if(context!=null && cityWeather!=null && cityWeather.getSource()!=null) {
+      ContentSource weather = cityWeather.getSource();
       initPaints(context);
       // If dpToPx gives 500 by 490 pixels, the ARGB_8888 bitmap takes 980,000 bytes at four bytes
       // per pixel.
@@ -101,7 +101,7 @@ public class WeatherCardRenderer {
       sky.draw(canvas);
 
       //draw title
-      String title = cityWeather.getTitle();
+      String title = cityWeather.getName();
       float titleWidth = titlePaint.measureText(title);
       // Centers horizontally at half the width minus half the measured text width, with the
       // baseline at 28 dp.
@@ -119,14 +119,14 @@ public class WeatherCardRenderer {
       canvas.drawRoundRect(new RectF(WeatherUtils.dpToPx(context, 20), WeatherUtils.dpToPx(context, 40), WeatherUtils.dpToPx(context, 230), WeatherUtils.dpToPx(context, 120)),
           WeatherUtils.dpToPx(context, 4), WeatherUtils.dpToPx(context, 4), paint1);
 
-      String headerLabel = weather.getHeaderText(context);
+      String headerLabel = weather.getTemperature(context);
       // Header text starts at 100 dp, right of the icon, which ends at 90 dp.
       canvas.drawText(headerLabel, WeatherUtils.dpToPx(context, 100), WeatherUtils.dpToPx(context, 85), headerPaint);
 
       // The icon resource is picked from the weather's icon code and scaled into a 60 by 60 dp
       // square.
       BitmapDrawable iconDrawable = new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(),
-          IconMapper.getIconRes(weather.getIconCode())));
+          IconMapper.getIconResource(weather.getIconCode())));
       iconDrawable.setBounds((int) WeatherUtils.dpToPx(context, 30), (int) WeatherUtils.dpToPx(context, 50), (int) WeatherUtils.dpToPx(context, 90), (int) WeatherUtils.dpToPx(context, 110));
       iconDrawable.draw(canvas);
 
@@ -155,13 +155,13 @@ public class WeatherCardRenderer {
       }
 
       //draw centered caption
-      String cardTemp = weather.getCaption();
+      String cardTemp = weather.getCondition();
       float tempWidth = valuePaint.measureText(cardTemp);
       // Centered like the title, on baseline 145 dp in the gap between the header box (ends at 120
       // dp) and the footer box (starts at 160 dp).
       canvas.drawText(cardTemp, (width / 2) - tempWidth / 2, WeatherUtils.dpToPx(context, 145), valuePaint);
 
-      String todayDate = cityWeather.getDateText();
+      String todayDate = cityWeather.getFormattedDate();
       // A null or empty date string is skipped rather than drawn.
       if(todayDate!=null && !"".equals(todayDate))
         canvas.drawText(todayDate, WeatherUtils.dpToPx(context, 160), WeatherUtils.dpToPx(context, 60), labelPaint);

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.location.Criteria;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 
 import braberex.liveweatherwidget.R;
@@ -134,7 +133,7 @@ public class WeatherUtils
         cityCoordinates.put("Dijon","47.322,5.041");
         cityCoordinates.put("Marseille","43.296,5.369");
         cityCoordinates.put("Bordeaux","44.83,-0.57");
-        cityCoordinates.put("Pau","50.62,3.05");
+        cityCoordinates.put("Pau","43.30,-0.37");
         cityCoordinates.put("Toulouse","43.604,1.444");
         cityCoordinates.put("Perpignan","42.688,2.894");
         cityCoordinates.put("Montpellier","43.610,3.876");
@@ -353,7 +352,7 @@ public class WeatherUtils
         cityCoordinates.put("Nagpur","21.14,79.09");
         cityCoordinates.put("Jabalpur","23.181,79.986");
         cityCoordinates.put("Bhopal","23.26,77.41");
-        cityCoordinates.put("Indore","16.51,80.65");
+        cityCoordinates.put("Indore","22.72,75.86");
         cityCoordinates.put("Jaipur","26.912,75.787");
         cityCoordinates.put("New Delhi","28.63,77.22");
         cityCoordinates.put("Ludhiana","30.900,75.857");
@@ -547,7 +546,7 @@ public class WeatherUtils
         cityCoordinates.put("Thun","46.75,7.63");
         cityCoordinates.put("Seattle","47.606,-122.332");
         cityCoordinates.put("Portland","45.52,-122.68");
-        cityCoordinates.put("San Francisco","32.77,-122.42");
+        cityCoordinates.put("San Francisco","37.77,-122.42");
         cityCoordinates.put("Los Angeles","34.05,-118.24");
         cityCoordinates.put("San Diego","32.71,-117.16");
         cityCoordinates.put("Phoenix","33.45,-112.07");
@@ -580,7 +579,7 @@ public class WeatherUtils
         cityCoordinates.put("Santiago de Cuba","20.03,-75.83");
         cityCoordinates.put("San Antonio","29.42,-98.49");
         cityCoordinates.put("Porto","41.16,-8.60");
-        cityCoordinates.put("N'Djamena","12,10,15.04");
+        cityCoordinates.put("N'Djamena","12.10,15.04");
         cityCoordinates.put("Mutsamudu","-12.17,44.4");
         cityCoordinates.put("Montevideo","-34.88,-56.18");
         cityCoordinates.put("Medellin","6.23,-75.57");
@@ -771,7 +770,7 @@ public class WeatherUtils
         cityCoordinates.put("Rasht","37.268,49.589");
         cityCoordinates.put("Tehran","35.724,51.381");
         cityCoordinates.put("Gorgan","36.845,54.439");
-        cityCoordinates.put("Mashhad","35.603,52.475");
+        cityCoordinates.put("Mashhad","36.30,59.61");
         cityCoordinates.put("Kermanshah","34.457,46.670");
         cityCoordinates.put("Qom","34.824,51.179");
         cityCoordinates.put("Isfahan","32.654,51.667");
@@ -859,7 +858,7 @@ public class WeatherUtils
         cityCoordinates.put("El Obeid","13.178,30.216");
         cityCoordinates.put("Kosti","13.123,32.650");
         cityCoordinates.put("Ad Duwaym","18.510,31.852");
-        cityCoordinates.put("Khartoum","15.500,35.559");
+        cityCoordinates.put("Khartoum","15.50,32.56");
         cityCoordinates.put("Sinjah","13.144,33.926");
         cityCoordinates.put("Wad Madani","14.393,33.539");
         cityCoordinates.put("Al Qadarif","14.024,35.368");
@@ -1136,7 +1135,7 @@ public class WeatherUtils
 
         // if we have the city object to detect whether the city was coming from GPS or not
         if(city != null && city.hasCoordinates()) {
-            String target = buildGpsLine(weather.getCityName(), city);
+            String target = buildGpsLine(weather.getName(), city);
             File weatherFile = cacheFile(ctx, target);
             if(weatherFile == null)
                 return;
@@ -1165,7 +1164,7 @@ public class WeatherUtils
 
         // the weather is also stored under the city name
         try {
-            String target = weather.getCityName();
+            String target = weather.getName();
             File weatherFile = cacheFile(ctx, target);
             if(weatherFile == null)
                 return;
@@ -1210,7 +1209,7 @@ public class WeatherUtils
 
         // the weather is also stored under the city name
         try {
-            String target = weather.getCityName();
+            String target = weather.getName();
             File weatherFile = cacheFile(ctx, target);
             if(weatherFile == null)
                 return;
@@ -1415,7 +1414,7 @@ public class WeatherUtils
     public static City loadDefaultCity(Context ctx)
     {
         // first thing to do is to find the default city (if it exists)
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
+        SharedPreferences sp = ctx.getSharedPreferences("mypref", 0);
         City defaultCity = new City(sp.getString("default_city", ctx.getString(R.string.default_city_value)),
                 Double.parseDouble(ctx.getString(R.string.default_city_latitude)),
                 Double.parseDouble(ctx.getString(R.string.default_city_longitude)),
@@ -1441,7 +1440,7 @@ public class WeatherUtils
     public static City loadSecondDefaultCity(Context ctx)
     {
         // first thing to do is to find the default city (if it exists)
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
+        SharedPreferences sp = ctx.getSharedPreferences("mypref", 0);
         City secondDefaultCity = new City(sp.getString("default_city", ctx.getString(R.string.default_city_value2)),
                 Double.parseDouble(ctx.getString(R.string.default_city_latitude1)),
                 Double.parseDouble(ctx.getString(R.string.default_city_longitude1)),
@@ -1470,7 +1469,7 @@ public class WeatherUtils
 
         if (c != null)
         {
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c);
+            SharedPreferences sp = c.getSharedPreferences("mypref", 0);
             Map<String,?> defc = sp.getAll();
             String backgroundColor = "#A7C0DD";
             String textColor = "#FFFFFF";

@@ -29,9 +29,9 @@ import com.google.android.gms.ads.AdView;
 import java.util.HashMap;
 
 import unnamed.WeatherUtils;
-import unnamed.bo;
-import unnamed.bq;
-import unnamed.bu;
+import unnamed.AdCallback;
+import unnamed.AdRequest;
+import unnamed.InterstitialAd;
 
 public class CategoryActivity extends AppCompatActivity {
 
@@ -97,11 +97,11 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 			switch (aView.getId()) { 
 				case R.id.listCities: {
 					// interstitial loaded
-					if (interstitialAd.a()) {
-						interstitialAd.a(new bo(){
+					if (interstitialAd.isLoaded()) {
+						interstitialAd.setAdListener(new AdCallback(){
 							@Override
-							public void a(){
-								super.a();
+							public void onAdClosed(){
+								super.onAdClosed();
 								initInterstitial();
 								Intent anIntent = new Intent(getApplicationContext(), ListCityActivity.class);
 								anIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -109,7 +109,7 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 								finish();
 							};
 						});
-						interstitialAd.b();
+						interstitialAd.show();
 					} else {
 						Intent anIntent = new Intent(getApplicationContext(), ListCityActivity.class);
 						anIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -119,18 +119,18 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 					break;
 				}
 				case R.id.worldMap: {
-					if (interstitialAd.a()) {
-						interstitialAd.a(new bo(){
+					if (interstitialAd.isLoaded()) {
+						interstitialAd.setAdListener(new AdCallback(){
 							@Override
-							public void a(){
-								super.a();
+							public void onAdClosed(){
+								super.onAdClosed();
 								initInterstitial();
 								Intent anIntent = new Intent(getApplicationContext(), MapWorldActivity.class);
 								anIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 								startActivity(anIntent);
 							};
 						});
-						interstitialAd.b();
+						interstitialAd.show();
 					} else {
 						Intent anIntent = new Intent(getApplicationContext(), MapWorldActivity.class);
 						anIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -139,52 +139,52 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 					break;
 				}
 				case R.id.continentMap: {
-					if (interstitialAd.a()) {
-						interstitialAd.a(new bo(){
+					if (interstitialAd.isLoaded()) {
+						interstitialAd.setAdListener(new AdCallback(){
 							@Override
-							public void a(){
-								super.a();
+							public void onAdClosed(){
+								super.onAdClosed();
 								initInterstitial();
 								// 656565 and 898989 must stay in step with onCreateDialog and
 								// onPrepareDialog.
 								showDialog(656565);
 							};
 						});
-						interstitialAd.b();
+						interstitialAd.show();
 					} else {
 						showDialog(656565);
 					}
 					break;
 				}
 				case R.id.countryMap: {
-					if (interstitialAd.a()) {
-						interstitialAd.a(new bo(){
+					if (interstitialAd.isLoaded()) {
+						interstitialAd.setAdListener(new AdCallback(){
 							@Override
-							public void a(){
-								super.a();
+							public void onAdClosed(){
+								super.onAdClosed();
 								initInterstitial();
 								showDialog(898989);
 							};
 						});
-						interstitialAd.b();
+						interstitialAd.show();
 					} else {
 						showDialog(898989);
 					}
 					break;
 				}
 				case R.id.history: {
-					if (interstitialAd.a()) {
-						interstitialAd.a(new bo(){
+					if (interstitialAd.isLoaded()) {
+						interstitialAd.setAdListener(new AdCallback(){
 							@Override
-							public void a(){
-								super.a();
+							public void onAdClosed(){
+								super.onAdClosed();
 								initInterstitial();
 								Intent anIntent = new Intent(getApplicationContext(), HistoryActivity.class);
 								anIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 								startActivity(anIntent);
 							};
 						});
-						interstitialAd.b();
+						interstitialAd.show();
 					} else {
 						Intent anIntent = new Intent(getApplicationContext(), HistoryActivity.class);
 						anIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -193,18 +193,18 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 					break;
 				}
 				case R.id.help: {
-					if (interstitialAd.a()) {
-						interstitialAd.a(new bo(){
+					if (interstitialAd.isLoaded()) {
+						interstitialAd.setAdListener(new AdCallback(){
 							@Override
-							public void a(){
-								super.a();
+							public void onAdClosed(){
+								super.onAdClosed();
 								initInterstitial();
 								Intent anIntent = new Intent(getApplicationContext(), HelpActivity.class);
 								anIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 								startActivity(anIntent);
 							};
 						});
-						interstitialAd.b();
+						interstitialAd.show();
 					} else {
 						Intent anIntent = new Intent(getApplicationContext(), HelpActivity.class);
 						anIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -242,7 +242,7 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 
 
 	AdView adView;
-	bu interstitialAd;
+	InterstitialAd interstitialAd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -253,9 +253,9 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 		adView = (AdView) findViewById(R.id.adView);
 		// The banner is requested only when a network is up or connecting. Otherwise it is hidden.
 		if (isOnline()){
-			bq.a builder = new bq.a();
-			bq adRequest = builder.a();
-			adView.a(adRequest);
+			AdRequest.Builder builder = new AdRequest.Builder();
+			AdRequest adRequest = builder.build();
+			adView.loadAd(adRequest);
 		} else {
 			adView.setVisibility(View.GONE);
 		}
@@ -269,20 +269,20 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 	 * request.
 	 */
 	private void initInterstitial(){
-		interstitialAd = new bu(this);
+		interstitialAd = new InterstitialAd(this);
 		// ad unit id
-		interstitialAd.a(getString(R.string.interstitial_full_screen));
-		bq.a builder = new bq.a();
-		bq adRequest = builder.a();
+		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+		AdRequest.Builder builder = new AdRequest.Builder();
+		AdRequest adRequest = builder.build();
 		// load the ad
-		interstitialAd.a(adRequest);
+		interstitialAd.loadAd(adRequest);
 	}
 
 	@Override
 	public void onPause() {
 		// adView stays null if the layout has no R.id.adView.
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -290,7 +290,7 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -24,9 +24,9 @@ import braberex.liveweatherwidget.R;
 
 import com.google.android.gms.ads.AdView;
 
-import unnamed.bo;
-import unnamed.bq;
-import unnamed.bu;
+import unnamed.AdCallback;
+import unnamed.AdRequest;
+import unnamed.InterstitialAd;
 
 public class HelpActivity extends AppCompatActivity implements GestureDetector.OnGestureListener {
 
@@ -49,7 +49,7 @@ public class HelpActivity extends AppCompatActivity implements GestureDetector.O
 	};
 
 	AdView adView;
-	bu interstitialAd;
+	InterstitialAd interstitialAd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,31 +60,38 @@ public class HelpActivity extends AppCompatActivity implements GestureDetector.O
 		// Prepare AdMob banner view
 		adView = (AdView) findViewById(R.id.adView);
 		if (isOnline()){
-			bq.a builder = new bq.a();
-			bq adRequest = builder.a();
-			adView.a(adRequest);
+			AdRequest.Builder builder = new AdRequest.Builder();
+			AdRequest adRequest = builder.build();
+			adView.loadAd(adRequest);
 		} else {
 			adView.setVisibility(View.GONE);
 		}
 		initInterstitial();
 		// Created after initViews. Only touches that reach the activity are fed to it.
 		gestureDetector = new GestureDetector(this);
+		// The page fills the screen and takes the touches, so they are handed to the detector too.
+		webView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return gestureDetector.onTouchEvent(event);
+			}
+		});
 	}
 
 	private void initInterstitial(){
-		interstitialAd = new bu(this);
+		interstitialAd = new InterstitialAd(this);
 		// ad unit id
-		interstitialAd.a(getString(R.string.interstitial_full_screen));
-		bq.a builder = new bq.a();
-		bq adRequest = builder.a();
+		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+		AdRequest.Builder builder = new AdRequest.Builder();
+		AdRequest adRequest = builder.build();
 		// load the ad
-		interstitialAd.a(adRequest);
+		interstitialAd.loadAd(adRequest);
 	}
 
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -92,7 +99,7 @@ public class HelpActivity extends AppCompatActivity implements GestureDetector.O
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		// The WebView is detached from its parent before destroy().
 		contentLayout.removeAllViews();
@@ -140,17 +147,17 @@ public class HelpActivity extends AppCompatActivity implements GestureDetector.O
 				return true;
 			case R.id.world:
 				// interstitial loaded
-				if (interstitialAd.a()) {
-					interstitialAd.a(new bo() {
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.setAdListener(new AdCallback() {
 						@Override
-						public void a() {
-							super.a();
+						public void onAdClosed() {
+							super.onAdClosed();
 							initInterstitial();
 							Intent intent = new Intent(HelpActivity.this, CategoryActivity.class);
 							startActivity(intent);
 						}
 					});
-					interstitialAd.b();
+					interstitialAd.show();
 				} else {
 					Intent intent = new Intent(HelpActivity.this, CategoryActivity.class);
 					startActivity(intent);

@@ -239,7 +239,7 @@ public class ListCityActivity extends BaseActivity {
      * Adds the location matching the text currently entered in the input field.
      */
     private void addCityFromInput() {
-            addLocation(WeatherUtils.capitalizeWords(cityInput.getText().toString().trim()));
+            addCityByName(WeatherUtils.capitalizeWords(cityInput.getText().toString().trim()));
     }
 
     private void addLocation(CityLocation location) {
@@ -655,7 +655,7 @@ public class ListCityActivity extends BaseActivity {
                 cityTxt.setText(city.getName());
 
                 if(source != null) {
-                    computedTemp.setText(source.getFormattedTemp(getApplicationContext()));
+                    computedTemp.setText(source.getTemperature(getApplicationContext()));
                     img.setImageBitmap(WeatherUtils.loadCachedBitmap(getApplicationContext(), source.getIcon()));
                     // A trailing space follows the condition text.
                     conditionTxt.setText(source.getCondition() + " ");

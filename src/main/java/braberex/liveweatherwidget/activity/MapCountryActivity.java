@@ -28,12 +28,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AdCallback;
-import unnamed.bq;
+import unnamed.AdRequest;
 import unnamed.CityWeather;
 import unnamed.ContentItem;
 import unnamed.ContentSource;
 import unnamed.IconMapper;
-import unnamed.bu;
+import unnamed.InterstitialAd;
 import unnamed.WeatherUtils;
 
 /**
@@ -60,7 +60,7 @@ public class MapCountryActivity extends AppCompatActivity {
     private int countryDrawable = -1;
     private int nameCountry = -1;
     private String[] cities;
-    bu interstitialAd;
+    InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,14 +85,14 @@ public class MapCountryActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         // Create the interstitial and set its ad unit id.
-        interstitialAd = new bu(this);
-        interstitialAd.a((getString(R.string.interstitial_full_screen)));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId((getString(R.string.interstitial_full_screen)));
 
         // Create ad request.
-        bq adRequest = new bq.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Begin loading your interstitial.
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     private void refreshCountry() {
@@ -117,7 +117,7 @@ public class MapCountryActivity extends AppCompatActivity {
         mapCountryView.setCountryDrawable(countryDrawable);
         mapCountryView.setCities(cities);
         // On later resumes the drawable and cities are set again without refetching the weather.
-        if (animate) mapCountryView.refreshMeteos();
+        if (animate) mapCountryView.refreshData();
     }
 
     @Override
@@ -134,19 +134,19 @@ public class MapCountryActivity extends AppCompatActivity {
         switch (menuItem.getItemId()) {
             case R.id.refreshMapCountry:
                 // Check if ad was loaded.
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new AdCallback() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitialAd();
-                            mapCountryView.refreshMeteos();
+                            mapCountryView.refreshData();
                         }
                     });
-                    interstitialAd.b(); // This will show the interstitial.
+                    interstitialAd.show(); // This will show the interstitial.
 
                 } else {
-                    mapCountryView.refreshMeteos();
+                    mapCountryView.refreshData();
                 }
                 return true;
             case android.R.id.home:
@@ -210,10 +210,8 @@ public class MapCountryActivity extends AppCompatActivity {
 
                     // BitmapFactory.decodeResource returns null when the resource cannot be
                     // decoded as a bitmap, which sends the code to the fallback below.
-                    Bitmap bmp = BitmapFactory.decodeResource(getResources(), Integer.valueOf(IconMapper.getIconResource(history.getConditionCode())));
-                    // The suffix turns an empty temperature into "C" (length 1), which the length
-                    // < 2 test below catches.
-                    String deg = history.getTemperature(context) + "C";
+                    Bitmap bmp = BitmapFactory.decodeResource(getResources(), Integer.valueOf(IconMapper.getIconResource(history.getIconCode())));
+                    String deg = history.getTemperature(context);
                     String cond = history.getCondition();
 
                     // Fall back to the first forecast item when the current data is incomplete

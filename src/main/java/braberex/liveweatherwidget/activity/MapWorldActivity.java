@@ -29,9 +29,9 @@ import java.util.Date;
 
 import unnamed.AddCityTask;
 import unnamed.AdCallback;
-import unnamed.bq;
+import unnamed.AdRequest;
 import unnamed.CityWeather;
-import unnamed.bu;
+import unnamed.InterstitialAd;
 import unnamed.ProgressDelayTask;
 import unnamed.WeatherUtils;
 
@@ -49,7 +49,7 @@ public class MapWorldActivity extends AppCompatActivity {
      */
     private Date lastUpdate;
     private ArrayList<String> cities;
-    bu interstitialAd;
+    InterstitialAd interstitialAd;
 
 
     @Override
@@ -74,14 +74,14 @@ public class MapWorldActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         // Create the interstitial and set its ad unit id.
-        interstitialAd = new bu(this);
-        interstitialAd.a((getString(R.string.interstitial_full_screen)));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId((getString(R.string.interstitial_full_screen)));
 
         // Create ad request.
-        bq adRequest = new bq.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Begin loading your interstitial.
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @SuppressLint("NewApi")
@@ -132,16 +132,16 @@ public class MapWorldActivity extends AppCompatActivity {
 
             case R.id.refreshMapWorld:
                 // Check if ad was loaded.
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new AdCallback() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitialAd();
                             refreshMap();
                         }
                     });
-                    interstitialAd.b(); // This will show the interstitial.
+                    interstitialAd.show(); // This will show the interstitial.
 
                 } else {
                     refreshMap();

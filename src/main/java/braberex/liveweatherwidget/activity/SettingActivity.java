@@ -65,12 +65,11 @@ public class SettingActivity extends AppCompatActivity{
         tempText.setText(prefs.getString("temp_unit","°C"));
         favText.setText(prefs.getString("default_city","Surat"));
 
-        // The preference keys are the literal strings "#FFFFFF" and "#ffffff". Keys are
-        // case-sensitive, so these are two separate entries: the first and second swatch colors.
-        // showColorPicker and resetColors write the same two keys, so all three places must change
-        // together.
-        int color1 = prefs.getInt("#FFFFFF", WeatherUtils.hexToColor("#FFFFFF"));
-        int color2 = prefs.getInt("#ffffff", WeatherUtils.hexToColor("#ffffff"));
+        // The first and second swatch colors are kept under "textColor" and "secondTextColor",
+        // where WeatherUtils.loadColorSettings reads them. showColorPicker and resetColors write
+        // the same two keys, so all three places must change together.
+        int color1 = prefs.getInt("textColor", WeatherUtils.hexToColor("#FFFFFF"));
+        int color2 = prefs.getInt("secondTextColor", WeatherUtils.hexToColor("#ffffff"));
 
         // Both image drawables must be GradientDrawable shapes, otherwise this cast throws.
         // setColor recolors them in place, so the swatches show the saved colors.
@@ -382,12 +381,12 @@ public class SettingActivity extends AppCompatActivity{
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         if(target ==1){
                             Editor editor = prefs.edit();
-                            editor.putInt("#FFFFFF", color);
+                            editor.putInt("textColor", color);
                             editor.commit();
                             firstDrawable.setColor(color);
                         }else{
                             Editor editor = prefs.edit();
-                            editor.putInt("#ffffff", color);
+                            editor.putInt("secondTextColor", color);
                             editor.commit();
                             secondDrawable.setColor(color);
                         }
@@ -430,8 +429,8 @@ public class SettingActivity extends AppCompatActivity{
      */
     private void resetColors() {
         Editor editor = prefs.edit();
-        editor.putInt("#FFFFFF", WeatherUtils.hexToColor("#FFFFFF"));
-        editor.putInt("#ffffff", WeatherUtils.hexToColor("#ffffff"));
+        editor.putInt("textColor", WeatherUtils.hexToColor("#FFFFFF"));
+        editor.putInt("secondTextColor", WeatherUtils.hexToColor("#ffffff"));
 
         firstDrawable.setColor(WeatherUtils.hexToColor("#FFFFFF"));
         secondDrawable.setColor(WeatherUtils.hexToColor("#ffffff"));

@@ -158,10 +158,10 @@ public class ClockWidgetBig extends AppWidgetProvider {
 
             ContentSource source = weatherLast.getSource();
             if(source != null){
-                pView.setTextViewText(R.id.temp, source.getTemperatureText(context));
+                pView.setTextViewText(R.id.temp, source.getTemperature(context));
                 pView.setTextColor(R.id.temp, color);
 
-                pView.setImageViewBitmap(R.id.img, BitmapFactory.decodeResource(context.getResources(), IconMapper.getIconResource(source.getConditionCode())));
+                pView.setImageViewBitmap(R.id.img, BitmapFactory.decodeResource(context.getResources(), IconMapper.getIconResource(source.getIconCode())));
 
                 Calendar now = Calendar.getInstance(TimeZone.getDefault());
                 now.setTime(new Date());

@@ -69,9 +69,9 @@ public class ForecastsWidgetBig extends AppWidgetProvider {
 
 			ContentSource src = cityData.getSource();
 			if(src!=null){			
-				updateViews.setTextViewText(R.id.condition, src.getConditionText());
+				updateViews.setTextViewText(R.id.condition, src.getCondition());
 				updateViews.setTextColor(R.id.condition, Color.parseColor(colors.get("secondTextColor")));
-				updateViews.setTextViewText(R.id.temp, src.getTemperatureText(context));
+				updateViews.setTextViewText(R.id.temp, src.getTemperature(context));
 				updateViews.setTextColor(R.id.temp, textColor);
 				updateViews.setImageViewBitmap(R.id.img, BitmapFactory.decodeResource(context.getResources(), IconMapper.getIconResource(src.getIconCode())));
 			}

@@ -32,7 +32,7 @@ import unnamed.CityWeather;
 import unnamed.WeatherUtils;
 import unnamed.IconMapper;
 import unnamed.CountryLoadTask;
-import unnamed.LoadingDelayTask;
+import unnamed.ProgressDelayTask;
 
 /**
  * Draws a country map bitmap centred in the view, with one weather marker per city on top. Each
@@ -103,17 +103,22 @@ public class MapCountryView extends View {
     }
 
     public void showLoading() {
-        activity.getLoadingView().setVisibility(VISIBLE);
+        activity.getProgressBar().setVisibility(VISIBLE);
     }
 
     public void hideLoading() {
-        activity.getLoadingView().setVisibility(GONE);
+        activity.getProgressBar().setVisibility(GONE);
     }
 
+    /**
+     * Each entry is "Name;x;y", with x and y the city's pixel on the map drawable.
+     */
     public void setCities(String[] cities) {
         if (cities != null) {
             lastUpdate = null;
             for (String city : cities) {
+                String[] fields = city.split(";");
+                coordinates.put(fields[0], new Float[] {Float.valueOf(fields[1]), Float.valueOf(fields[2])});
             }
         }
     }
@@ -142,7 +147,7 @@ public class MapCountryView extends View {
             }
             lastUpdate = new Date();
         } else {
-            LoadingDelayTask delayTask = new LoadingDelayTask(activity.getLoadingView(), 1500);
+            ProgressDelayTask delayTask = new ProgressDelayTask(activity.getProgressBar(), 1500);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 delayTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -266,21 +271,21 @@ public class MapCountryView extends View {
      * Entries without a condition are skipped.
      */
     private void drawMeteo(Canvas canvas, CityWeather meteo, RectF position) {
-        if (meteo == null || meteo.getCondition() == null) {
+        if (meteo == null || meteo.getSource() == null) {
             return;
         }
         if (displayType == 1) {
-            Bitmap b = BitmapFactory.decodeResource(getResources(), IconMapper.getIconResource(meteo.getCondition().getCode()));
+            Bitmap b = BitmapFactory.decodeResource(getResources(), IconMapper.getIconResource(meteo.getSource().getIconCode()));
             if (b != null) {
                 b = Bitmap.createScaledBitmap(b, (int) WeatherUtils.dpToPx(getContext(), 17), (int) WeatherUtils.dpToPx(getContext(), 17), true);
                 canvas.drawBitmap(b, position.left,  position.top, null);
             }
         } else if (displayType == 2) {
-            String condition = meteo.getCondition().getTemperature(getContext());
+            String condition = meteo.getSource().getTemperature(getContext());
             // Falls back to the first hourly item when the current text is missing or under 2
             // characters. This needs at least two hourly items.
             if (condition == null || condition.length() < 2) {
-                List<ContentItem> mArrHourly = meteo.getHourly();
+                List<ContentItem> mArrHourly = meteo.getItems();
                 if (mArrHourly != null && mArrHourly.size() > 1) {
                     ContentItem item = mArrHourly.get(0);
                     condition = item.getTemperature(getContext());
@@ -292,8 +297,8 @@ public class MapCountryView extends View {
         } else if (displayType == 3) {
             // Scaled by 3.6, the m/s to km/h factor, then truncated. Example: 2.5 becomes 9, and
             // anything under about 0.28 becomes 0, which shows the no-wind icon.
-            int windSpeed = (int) (meteo.getCondition().getWindSpeed() * 3.6);
-            Float rawWindDegree = meteo.getCondition().getWindDirection();
+            int windSpeed = (int) (meteo.getSource().getWindSpeed() * 3.6);
+            Float rawWindDegree = meteo.getSource().getWindDirection();
             // A missing direction is drawn as 0 degrees.
             float webWindDegree = rawWindDegree != null ? rawWindDegree : 0;
             Bitmap b = null;
@@ -318,8 +323,8 @@ public class MapCountryView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             CityWeather meteo = findMeteoAt(event.getX(), event.getY());
-            if (meteo != null && meteo.getCondition() != null) {
-                activity.onCitySelected(meteo);
+            if (meteo != null && meteo.getSource() != null) {
+                activity.showMeteo(meteo);
             }
         }
         return true;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map.Entry;
 
-import unnamed.HistoryEntry;
+import unnamed.HistoryMeteo;
 import unnamed.WeatherUtils;
 
 /**
@@ -28,8 +28,8 @@ public class MapHistoryView extends View {
 
     private int width;
     private int height;
-    private ArrayList<HistoryEntry> meteos = new ArrayList<>();
-    private HashMap<RectF, HistoryEntry> meteosByRect = new HashMap<>();
+    private ArrayList<HistoryMeteo> meteos = new ArrayList<>();
+    private HashMap<RectF, HistoryMeteo> meteosByRect = new HashMap<>();
 
     private Paint markerPaint;
     private Paint textPaint;
@@ -50,7 +50,7 @@ public class MapHistoryView extends View {
      * Rects are built only by populatePositions, which onMeasure runs on the first measure alone.
      * Entries set later need an explicit call.
      */
-    public void setMeteos(ArrayList<HistoryEntry> meteos) {
+    public void setMeteos(ArrayList<HistoryMeteo> meteos) {
         this.meteos = meteos;
     }
 
@@ -58,7 +58,7 @@ public class MapHistoryView extends View {
      * Entries already present by equals are skipped.
      */
     public void populatePositions() {
-        for (HistoryEntry meteo : meteos) {
+        for (HistoryMeteo meteo : meteos) {
             if (!meteosByRect.containsValue(meteo)) {
                 meteosByRect.put(computeRect(meteo), meteo);
             }
@@ -70,12 +70,12 @@ public class MapHistoryView extends View {
      * Hit area around the dot and label: 4 px left, 8 px above, 20 px past the label width, and 27
      * px below. Example: x 100 and a 60 px label give 96 to 180.
      */
-    private RectF computeRect(HistoryEntry meteo) {
-        int[] position = WeatherUtils.toPixel(width, height, meteo.getLatitude(), meteo.getLongitude());
+    private RectF computeRect(HistoryMeteo meteo) {
+        int[] position = WeatherUtils.toMapPixel(width, height, meteo.getLatitude(), meteo.getLongitude());
         int x = position[0];
         int y = position[1];
 
-        String city = meteo.getCity();
+        String city = meteo.getName();
         float cityWidth = textPaint.measureText(city);
 
         // The label moves left when it would pass the right edge, and always for "Seville"; "El
@@ -125,13 +125,13 @@ public class MapHistoryView extends View {
     @Override
     protected void onDraw(final Canvas canvas) {
         // Positions are recomputed from coordinates here rather than read from the rect keys.
-        for (HistoryEntry meteo : meteosByRect.values()) {
-            int[] position = WeatherUtils.toPixel(width, height, meteo.getLatitude(), meteo.getLongitude());
+        for (HistoryMeteo meteo : meteosByRect.values()) {
+            int[] position = WeatherUtils.toMapPixel(width, height, meteo.getLatitude(), meteo.getLongitude());
             int x = position[0];
             int y = position[1];
             canvas.drawOval(new RectF(x - 5, y - 5, x + 5, y + 5), markerPaint);
 
-            String city = meteo.getCity();
+            String city = meteo.getName();
             float cityWidth = textPaint.measureText(city);
 
             // Drawing uses an 18 px left shift while computeRect uses 6 px.
@@ -154,19 +154,19 @@ public class MapHistoryView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            HistoryEntry meteo = findMeteoAt(event.getX(), event.getY());
+            HistoryMeteo meteo = findMeteoAt(event.getX(), event.getY());
             if (meteo != null) {
-                activity.onEntrySelected(meteo);
+                activity.showMeteo(meteo);
             }
         }
         return true;
     }
 
-    private HistoryEntry findMeteoAt(float x, float y) {
+    private HistoryMeteo findMeteoAt(float x, float y) {
         if (x < 0 || y < 0) {
             return null;
         }
-        for (Entry<RectF, HistoryEntry> entry : meteosByRect.entrySet()) {
+        for (Entry<RectF, HistoryMeteo> entry : meteosByRect.entrySet()) {
             RectF rect = entry.getKey();
             if (rect != null && rect.contains(x, y)) {
                 return entry.getValue();

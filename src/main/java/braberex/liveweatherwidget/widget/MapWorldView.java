@@ -88,7 +88,7 @@ public class MapWorldView extends View {
      * with a comma yields an empty label.
      */
     private RectF computeRect(CityWeather meteo) {
-        int[] position = WeatherUtils.toPixel(width, height, meteo.getLatitude(), meteo.getLongitude());
+        int[] position = WeatherUtils.toMapPixel(width, height, meteo.getLatitude(), meteo.getLongitude());
         int x = position[0];
         int y = position[1];
 
@@ -106,11 +106,11 @@ public class MapWorldView extends View {
     }
 
     public void showLoading() {
-        activity.getLoadingView().setVisibility(VISIBLE);
+        activity.getProgressBar().setVisibility(VISIBLE);
     }
 
     public void hideLoading() {
-        activity.getLoadingView().setVisibility(GONE);
+        activity.getProgressBar().setVisibility(GONE);
     }
 
     private void initPaints() {
@@ -146,7 +146,7 @@ public class MapWorldView extends View {
     @Override
     protected void onDraw(final Canvas canvas) {
         for (CityWeather meteo : meteosByRect.values()) {
-            int[] position = WeatherUtils.toPixel(width, height, meteo.getLatitude(), meteo.getLongitude());
+            int[] position = WeatherUtils.toMapPixel(width, height, meteo.getLatitude(), meteo.getLongitude());
             int x = position[0];
             int y = position[1];
             canvas.drawOval(new RectF(x - 5, y - 5, x + 5, y + 5), markerPaint);
@@ -163,12 +163,12 @@ public class MapWorldView extends View {
             }
             canvas.drawText(city, x + 10, y + 5, textPaint);
             // Entries without a condition show only the dot and name.
-            ContentSource b = meteo.getCondition();
+            ContentSource b = meteo.getSource();
             if(b != null) {
                 String temperature = b.getTemperature(activity);
                 // The temperature sits to the right of the 12 dp icon drawn at x + 11.
                 canvas.drawText(temperature, x + 11 + (int) WeatherUtils.dpToPx(getContext(), 12) + 5, y + 10 + (int) WeatherUtils.dpToPx(getContext(), 9), labelPaint);
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), IconMapper.getIconResource(b.getCode()));
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), IconMapper.getIconResource(b.getIconCode()));
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) WeatherUtils.dpToPx(getContext(), 12), (int) WeatherUtils.dpToPx(getContext(), 12), true);
                 canvas.drawBitmap(scaledBitmap, x + 11, y + 10, null);
             }
@@ -180,7 +180,7 @@ public class MapWorldView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             CityWeather meteo = findMeteoAt(event.getX(), event.getY());
             if (meteo != null) {
-                activity.onCitySelected(meteo);
+                activity.showMeteo(meteo);
             }
         }
         return true;

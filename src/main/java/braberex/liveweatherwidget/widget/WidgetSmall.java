@@ -118,13 +118,13 @@ public class WidgetSmall extends AppWidgetProvider {
             }
             remoteViews.setFloat(R.id.city, "setTextSize", tempTextSize);
 
-            ContentSource b = meteo.getCondition();
+            ContentSource b = meteo.getSource();
             if (b != null) {
-                remoteViews.setTextViewText(R.id.condition, b.getConditionText());
+                remoteViews.setTextViewText(R.id.condition, b.getCondition());
                 remoteViews.setTextColor(R.id.condition, Color.parseColor(colors.get("secondTextColor")));
                 remoteViews.setTextViewText(R.id.temp, b.getTemperature(context));
                 remoteViews.setTextColor(R.id.temp, color);
-                remoteViews.setImageViewBitmap(R.id.img, BitmapFactory.decodeResource(context.getResources(), IconMapper.getIconResource(b.getCode())));
+                remoteViews.setImageViewBitmap(R.id.img, BitmapFactory.decodeResource(context.getResources(), IconMapper.getIconResource(b.getIconCode())));
             }
         } else {
             // With no data, only the city field changes, to a smaller placeholder text.
@@ -152,7 +152,7 @@ public class WidgetSmall extends AppWidgetProvider {
         }
         WidgetSmall.isUpdating = true;
         WidgetLocationTask task = new WidgetLocationTask(context, widgetId);
-        task.setViews(views);
+        task.setRemoteViews(views);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, location);
         } else {
@@ -189,7 +189,7 @@ public class WidgetSmall extends AppWidgetProvider {
         private RemoteViews buildViews(Context context) {
             RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_small);
             CityWeather meteo = WidgetSmall.lastMeteo;
-            if (meteo == null || meteo.getCondition() == null || WeatherUtils.isOlderThan(lastUpdate, 30)) {
+            if (meteo == null || meteo.getSource() == null || WeatherUtils.isOlderThan(lastUpdate, 30)) {
                 WidgetSmall.updateWithLocation(context, updateViews, 2);
             } else {
                 WidgetSmall.updateViews(context, updateViews, meteo, null);

@@ -1,0 +1,25 @@
+// Plain stand-in for the service-client SDK's internal connection step that ClientHandler
+// delivers. Written from its callers, not from the SDK.
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * One step of a connection. ClientHandler checks the connection id of the message that carries
+ * it; a step that cannot complete reports status 8.
+ */
+public abstract class ConnectionCallback extends PendingCallback {
+    protected ConnectionCallback(RemoteServiceClient client, int connectionId, Bundle bundle) {
+    }
+
+    protected abstract void onConnectFailure(ConnectionStatus result);
+
+    protected abstract boolean completeConnection();
+
+    @Override
+    protected final void onDeliver() {
+        if (!completeConnection()) {
+            onConnectFailure(new ConnectionStatus(8));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for the SDKs' internal failure callback of a ResultPromise.
+package unnamed;
+
+public interface FailureCallback {
+    void onFailure();
+}

@@ -1,0 +1,33 @@
+// Plain stand-in for the ad SDK's full-screen ad. No ad network exists here: an ad never loads,
+// so isLoaded is false and the screens take their no-ad branch.
+package unnamed;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+    private String adUnitId;
+    private AdCallback listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+        SdkLog.debug("No ad network: ad unit " + this.adUnitId + " not loaded.");
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void setAdListener(AdCallback listener) {
+        this.listener = listener;
+    }
+
+    /** Shows nothing: no ad is loaded. */
+    public void show() {
+    }
+}

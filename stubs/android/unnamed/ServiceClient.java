@@ -1,0 +1,33 @@
+// Plain stand-in for the service-client SDK's internal client base that takes a ClientConfig.
+// Written from its callers, not from the SDK.
+package unnamed;
+
+import android.accounts.Account;
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Set;
+
+/**
+ * A RemoteServiceClient whose scopes and account come from a ClientConfig (none without one).
+ */
+public abstract class ServiceClient extends RemoteServiceClient {
+    private final ClientConfig config;
+
+    protected ServiceClient(Context context, Looper looper, int serviceId, ConnectionCallbacks connectionCallbacks, ConnectionFailedCallbacks connectionFailedListener, ClientConfig config) {
+        super(context, looper, serviceId, connectionCallbacks, connectionFailedListener);
+        this.config = config;
+    }
+
+    @Override
+    protected Set<Scope> getScopes() {
+        return this.config != null && this.config.scopes != null ? this.config.scopes : super.getScopes();
+    }
+
+    @Override
+    protected Account getAccount() {
+        return this.config != null ? this.config.account : null;
+    }
+}
