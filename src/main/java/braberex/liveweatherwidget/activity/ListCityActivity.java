@@ -161,7 +161,7 @@ public class ListCityActivity extends BaseActivity {
     }
 
     public void onError(Exception e) {
-
+        Toast.makeText(getApplicationContext(), getString(R.string.meteo_na), Toast.LENGTH_SHORT).show();
     }
     /**
      * Initialize the display elements.

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import braberex.liveweatherwidget.R;
 import braberex.liveweatherwidget.widget.MapWorldView;
@@ -253,6 +254,7 @@ public class MapWorldActivity extends AppCompatActivity {
     }
 
     public void handleError(Exception e) {
+        Toast.makeText(getApplicationContext(), getString(R.string.meteo_na), Toast.LENGTH_SHORT).show();
     }
 
     public void showMeteo(CityWeather meteo) {

@@ -18,6 +18,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import braberex.liveweatherwidget.R;
 import braberex.liveweatherwidget.activity.MapCountryActivity;
@@ -375,6 +376,6 @@ public class MapCountryView extends View {
     }
 
     public void onLoadFailed(Exception e) {
-
+        Toast.makeText(getContext(), getContext().getString(R.string.meteo_na), Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,7 +15,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
+import braberex.liveweatherwidget.R;
 import braberex.liveweatherwidget.activity.MapWorldActivity;
 
 import java.util.ArrayList;
@@ -133,7 +135,7 @@ public class MapWorldView extends View {
     }
 
     public void onLoadFailed(Exception e) {
-
+        Toast.makeText(getContext(), getContext().getString(R.string.meteo_na), Toast.LENGTH_SHORT).show();
     }
 
     @Override
