@@ -163,7 +163,7 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
                             if(jsonObject.has("cod")) info.setCode(jsonObject.getString("cod"));//(weatherInfo -> cod)
 
                             // The result is published before it is saved. The UI shows it even if
-                            // WeatherUtils.save throws, and that exception is swallowed by the
+                            // WeatherUtils.saveWeather throws, and that exception is swallowed by the
                             // catch below, after the city has already been added to the list.
                             CityWeather cityWeather = info.toCityWeather();
                             cityWeather.setLocation(city);
