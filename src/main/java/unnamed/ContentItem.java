@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,9 +36,9 @@ public class ContentItem extends ContentSource
 	public static List<ContentItem> nextDays(WeatherInfo[] forecast)
 	{
 		Map<String, List<WeatherInfo>> days = new LinkedHashMap<>();
-		String today = WeatherUtils.dateFormat.format(new java.util.Date());
+		String today = WeatherUtils.dateFormat.format(new Date());
 		for (WeatherInfo entry : forecast) {
-			String day = WeatherUtils.dateFormat.format(new java.util.Date(entry.getTimestamp() * 1000));
+			String day = WeatherUtils.dateFormat.format(new Date(entry.getTimestamp() * 1000));
 			if (!day.equals(today)) {
 				if (!days.containsKey(day))
 					days.put(day, new ArrayList<WeatherInfo>());
