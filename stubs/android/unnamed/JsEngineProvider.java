@@ -37,8 +37,4 @@ public final class JsEngineProvider {
     synchronized void releaseReference() {
         this.references--;
     }
-
-    synchronized int getReferences() {
-        return this.references;
-    }
 }

@@ -106,7 +106,7 @@ public abstract class RemoteServiceClient {
     protected final IInterface requireService() {
         synchronized (this.lock) {
             if (this.state != 4) {
-                throw new IllegalStateException("Not connected. Call connect() and wait for onConnected().");
+                throw new IllegalStateException("The remote service is not connected yet.");
             }
             return this.service;
         }
@@ -160,7 +160,7 @@ public abstract class RemoteServiceClient {
         try {
             synchronized (this.serviceBrokerLock) {
                 if (this.serviceBroker == null) {
-                    Log.w("GmsClient", "mServiceBroker is null, client disconnected");
+                    Log.w("GmsClient", "No service broker: the client is disconnected");
                     return;
                 }
                 this.serviceBroker.getService(new PostInitCallbacks(this, this.currentConnectionId.get()), request);
@@ -175,7 +175,9 @@ public abstract class RemoteServiceClient {
         if (statusCode != 0) {
             this.handler.sendMessage(this.handler.obtainMessage(3, connectionId, statusCode));
         } else {
-            this.connectionHint = bundle;
+            if (this.currentConnectionId.get() == connectionId) {
+                this.connectionHint = bundle;
+            }
             this.handler.sendMessage(this.handler.obtainMessage(1, connectionId, 0, new BinderConnectionCallback(this, connectionId, binder, bundle)));
         }
     }

@@ -1,7 +1,8 @@
 /*
  * A plain stand-in for the weather service (OpenWeatherMap 2.5 current weather, forecast, city
  * search and icon images) and the reverse-geocoding service, served on loopback. Every answer is
- * computed from the request (position, units) and the current date and time; nothing is canned.
+ * computed from the request (position) and the current date and time; nothing is canned.
+ * Temperatures are in Kelvin and wind speeds in m/s.
  */
 package stubserver;
 
@@ -102,11 +103,9 @@ public class WeatherStubServer {
     private static final double EARTH_KM = 6371.0;
 
     private final HttpServer server;
-    private final ExecutorService executor;
 
-    private WeatherStubServer(HttpServer server, ExecutorService executor) {
+    private WeatherStubServer(HttpServer server) {
         this.server = server;
-        this.executor = executor;
     }
 
     public static WeatherStubServer start(int port) throws IOException {
@@ -119,7 +118,7 @@ public class WeatherStubServer {
         server.setExecutor(executor);
         server.createContext("/", WeatherStubServer::handle);
         server.start();
-        return new WeatherStubServer(server, executor);
+        return new WeatherStubServer(server);
     }
 
     public int getPort() {
@@ -129,11 +128,6 @@ public class WeatherStubServer {
     public String getUrl() {
         String host = server.getAddress().getAddress().getHostAddress();
         return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
@@ -148,29 +142,17 @@ public class WeatherStubServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             Matcher icon = ICON_PATH.matcher(path);
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                send(exchange, 404, "application/json", error("404", "not found"));
-            } else if (path.equals("/data/2.5/weather") || path.equals("/data/2.5/forecast")) {
-                Double lat = coordinate(query.get("lat"), 90), lon = coordinate(query.get("lon"), 180);
-                if (lat == null || lon == null) {
-                    send(exchange, 400, "application/json", error("400", lat == null ? "wrong latitude" : "wrong longitude"));
-                } else {
-                    String units = query.getOrDefault("units", "standard");
-                    long now = System.currentTimeMillis() / 1000;
-                    String body = path.endsWith("weather") ? currentJson(lat, lon, units, now) : forecastJson(lat, lon, units, now);
-                    send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
-                }
+            if (path.equals("/data/2.5/weather") || path.equals("/data/2.5/forecast")) {
+                double lat = Double.parseDouble(query.get("lat")), lon = Double.parseDouble(query.get("lon"));
+                long now = System.currentTimeMillis() / 1000;
+                String body = path.endsWith("weather") ? currentJson(lat, lon, now) : forecastJson(lat, lon, now);
+                send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/data/2.5/find")) {
-                String units = query.getOrDefault("units", "standard");
-                String body = findJson(query.getOrDefault("q", ""), units, System.currentTimeMillis() / 1000);
+                String body = findJson(query.getOrDefault("q", ""), System.currentTimeMillis() / 1000);
                 send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/reversegeocoding/search")) {
-                Double lat = coordinate(query.get("lat"), 90), lng = coordinate(query.get("lng"), 180);
-                if (lat == null || lng == null) {
-                    send(exchange, 400, "application/json", error("400", lat == null ? "wrong latitude" : "wrong longitude"));
-                } else {
-                    send(exchange, 200, "application/json", reverseJson(lat, lng).getBytes(StandardCharsets.UTF_8));
-                }
+                double lat = Double.parseDouble(query.get("lat")), lng = Double.parseDouble(query.get("lng"));
+                send(exchange, 200, "application/json", reverseJson(lat, lng).getBytes(StandardCharsets.UTF_8));
             } else if (icon.matches() && ICON_COLORS.containsKey(icon.group(1))) {
                 send(exchange, 200, "image/png", iconPng(ICON_COLORS.get(icon.group(1)), icon.group(2).equals("n")));
             } else {
@@ -190,16 +172,6 @@ public class WeatherStubServer {
         return query;
     }
 
-    /** The parsed value, or null when it is missing, not a number or beyond ±limit. */
-    private static Double coordinate(String text, double limit) {
-        try {
-            double value = Double.parseDouble(text);
-            return Math.abs(value) <= limit ? value : null;
-        } catch (NullPointerException | NumberFormatException e) {
-            return null;
-        }
-    }
-
     private static byte[] error(String code, String message) {
         return ("{\"cod\":\"" + code + "\",\"message\":\"" + message + "\"}").getBytes(StandardCharsets.UTF_8);
     }
@@ -214,20 +186,19 @@ public class WeatherStubServer {
 
     // ---- JSON ----
 
-    private static String currentJson(double lat, double lon, String units, long now) {
+    private static String currentJson(double lat, double lon, long now) {
         Place place = nearest(lat, lon);
         Weather w = model(lat, lon, now);
         StringBuilder sb = new StringBuilder("{\"coord\":{\"lon\":").append(num(lon, 4)).append(",\"lat\":").append(num(lat, 4)).append("},");
-        appendWeather(sb, w, units, now);
-        sb.append(",\"base\":\"stations\",\"visibility\":").append(w.condition == FOG ? 800 : 10000)
-                .append(",\"dt\":").append(now)
+        appendWeather(sb, w, now);
+        sb.append(",\"dt\":").append(now)
                 .append(",\"sys\":{\"country\":").append(str(place.country)).append(",\"sunrise\":").append(w.sunrise)
-                .append(",\"sunset\":").append(w.sunset).append("},\"timezone\":").append(timezone(lon))
-                .append(",\"id\":").append(place.id).append(",\"name\":").append(str(place.name)).append(",\"cod\":200}");
+                .append(",\"sunset\":").append(w.sunset)
+                .append("},\"id\":").append(place.id).append(",\"name\":").append(str(place.name)).append(",\"cod\":200}");
         return sb.toString();
     }
 
-    private static String forecastJson(double lat, double lon, String units, long now) {
+    private static String forecastJson(double lat, double lon, long now) {
         Place place = nearest(lat, lon);
         Weather today = model(lat, lon, now);
         StringBuilder sb = new StringBuilder("{\"cod\":\"200\",\"message\":0,\"cnt\":40,\"list\":[");
@@ -235,42 +206,42 @@ public class WeatherStubServer {
         for (int i = 0; i < 40; i++) {
             long dt = first + i * 10800L;
             sb.append(i == 0 ? "{" : ",{").append("\"dt\":").append(dt).append(',');
-            appendWeather(sb, model(lat, lon, dt), units, dt);
+            appendWeather(sb, model(lat, lon, dt), dt);
             sb.append(",\"dt_txt\":").append(str(DT_TXT.format(Instant.ofEpochSecond(dt)))).append('}');
         }
         sb.append("],\"city\":{\"id\":").append(place.id).append(",\"name\":").append(str(place.name))
                 .append(",\"coord\":{\"lat\":").append(num(lat, 4)).append(",\"lon\":").append(num(lon, 4))
-                .append("},\"country\":").append(str(place.country)).append(",\"timezone\":").append(timezone(lon))
+                .append("},\"country\":").append(str(place.country))
                 .append(",\"sunrise\":").append(today.sunrise).append(",\"sunset\":").append(today.sunset).append("}}");
         return sb.toString();
     }
 
-    /** The "weather", "main", "wind" and "clouds" members shared by both answers, in the asked units. */
-    private static void appendWeather(StringBuilder sb, Weather w, String units, long time) {
+    /** The "weather", "main", "wind" and "clouds" members shared by both answers, in Kelvin and m/s. */
+    private static void appendWeather(StringBuilder sb, Weather w, long time) {
         boolean day = time >= w.sunrise && time < w.sunset;
         Condition c = w.condition;
         sb.append("\"weather\":[{\"id\":").append(c.id).append(",\"main\":").append(str(c.main))
                 .append(",\"description\":").append(str(c.description))
                 .append(",\"icon\":").append(str(c.icon + (day ? "d" : "n"))).append("}],")
-                .append("\"main\":{\"temp\":").append(num(temperature(w.temp, units), 2))
-                .append(",\"temp_min\":").append(num(temperature(w.tempMin, units), 2))
-                .append(",\"temp_max\":").append(num(temperature(w.tempMax, units), 2))
+                .append("\"main\":{\"temp\":").append(num(w.temp + 273.15, 2))
+                .append(",\"temp_min\":").append(num(w.tempMin + 273.15, 2))
+                .append(",\"temp_max\":").append(num(w.tempMax + 273.15, 2))
                 .append(",\"pressure\":").append(w.pressure).append(",\"humidity\":").append(w.humidity)
                 .append(",\"sea_level\":").append(w.pressure)
                 .append(",\"grnd_level\":").append(w.groundLevel)
-                .append("},\"wind\":{\"speed\":").append(num("imperial".equals(units) ? w.wind * 2.23694 : w.wind, 2))
+                .append("},\"wind\":{\"speed\":").append(num(w.wind, 2))
                 .append(",\"deg\":").append(w.deg).append("},\"clouds\":{\"all\":").append(w.clouds).append('}');
     }
 
     /** The known places whose name starts with the text (any case), as the city search answers. */
-    private static String findJson(String text, String units, long now) {
+    private static String findJson(String text, long now) {
         StringBuilder sb = new StringBuilder("{\"message\":\"like\",\"cod\":\"200\",\"list\":[");
         int count = 0;
         for (Place p : KNOWN) {
             if (!text.isEmpty() && p.name.toLowerCase(Locale.ROOT).startsWith(text.toLowerCase(Locale.ROOT))) {
                 sb.append(count++ == 0 ? "{" : ",{").append("\"id\":").append(p.id).append(",\"name\":").append(str(p.name))
                         .append(",\"coord\":{\"lat\":").append(p.lat).append(",\"lon\":").append(p.lon).append("},");
-                appendWeather(sb, model(p.lat, p.lon, now), units, now);
+                appendWeather(sb, model(p.lat, p.lon, now), now);
                 sb.append(",\"sys\":{\"country\":").append(str(p.country)).append("}}");
             }
         }
@@ -281,22 +252,13 @@ public class WeatherStubServer {
         List<Place> near = new ArrayList<>();
         for (Place p : KNOWN) if (distanceKm(lat, lng, p.lat, p.lon) <= 300) near.add(p);
         near.sort(Comparator.comparingDouble(p -> distanceKm(lat, lng, p.lat, p.lon)));
-        StringBuilder sb = new StringBuilder("{\"numFound\":").append(near.size()).append(",\"QTime\":1,\"result\":[");
+        StringBuilder sb = new StringBuilder("{\"numFound\":").append(near.size()).append(",\"result\":[");
         for (int i = 0; i < near.size(); i++) {
             Place p = near.get(i);
             sb.append(i == 0 ? "{" : ",{").append("\"city\":").append(str(p.name)).append(",\"countryCode\":").append(str(p.country))
-                    .append(",\"lat\":").append(p.lat).append(",\"lng\":").append(p.lon)
-                    .append(",\"distance\":").append(num(distanceKm(lat, lng, p.lat, p.lon) * 1000, 1)).append('}');
+                    .append(",\"lat\":").append(p.lat).append(",\"lng\":").append(p.lon).append('}');
         }
         return sb.append("]}").toString();
-    }
-
-    private static double temperature(double celsius, String units) {
-        switch (units) {
-            case "metric": return celsius;
-            case "imperial": return celsius * 9 / 5 + 32;
-            default: return celsius + 273.15;
-        }
     }
 
     private static String num(double value, int decimals) {
@@ -369,10 +331,6 @@ public class WeatherStubServer {
         h = (h ^ (h >>> 30)) * 0xBF58476D1CE4E5B9L;
         h = (h ^ (h >>> 27)) * 0x94D049BB133111EBL;
         return ((h ^ (h >>> 31)) >>> 11) * 0x1.0p-53;
-    }
-
-    private static int timezone(double lon) {
-        return (int) Math.round(lon / 15) * 3600;
     }
 
     private static Place nearest(double lat, double lon) {

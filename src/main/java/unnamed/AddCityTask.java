@@ -16,14 +16,26 @@ public class AddCityTask extends CityWeatherTask
 	}
 
 	@Override
-	protected void showLoading() { activity.showProgress(); }
+	protected void showLoading()
+	{
+		activity.showProgress();
+	}
 
 	@Override
-	protected void hideLoading() { activity.hideProgress(); }
+	protected void hideLoading()
+	{
+		activity.hideProgress();
+	}
 
 	@Override
-	protected void showWeather(CityWeather... weathers) { activity.showMeteos(weathers); }
+	protected void showWeather(CityWeather... weathers)
+	{
+		activity.showMeteos(weathers);
+	}
 
 	@Override
-	protected void showError(Exception e) { activity.handleError(e); }
+	protected void showError(Exception e)
+	{
+		activity.handleError(e);
+	}
 }

@@ -35,6 +35,13 @@ public class CityLocator {
         City city = WeatherUtils.findGpsCityByName(context, name);
         if (city == null) {
             String coordinates = WeatherUtils.getCityCoordinates(name);
+            // A name typed in another case, such as "oslo", takes the table's spelling.
+            for (String known : WeatherUtils.cityCoordinates.keySet()) {
+                if (coordinates == null && known.equalsIgnoreCase(name)) {
+                    name = known;
+                    coordinates = WeatherUtils.getCityCoordinates(known);
+                }
+            }
             if (coordinates == null) {
                 return null;
             }
@@ -49,7 +56,7 @@ public class CityLocator {
     }
 
     public static City reverseGeocode(Context context, Location location) {
-        // Without a location, the stored default city is used. If it is incomplete, CityResolver
+        // Without a location, the stored default city is used. If it is incomplete, getCity
         // completes it from its code.
         if (location == null) {
             City defaultCity = WeatherUtils.loadDefaultCity(context);
@@ -57,7 +64,7 @@ public class CityLocator {
                 return defaultCity;
             } else {
                 String code = defaultCity.getCode();
-                return CityResolver.resolve(context, code);
+                return getCity(context, code);
             }
         } else {
             // A saved city for these coordinates skips the network lookup.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +47,6 @@ public class CityStore
 
 	private void save(ArrayList<String> cities)
 	{
-		prefs.edit().putString("cities", String.join("\n", cities)).commit();
+		prefs.edit().putString("cities", TextUtils.join("\n", cities)).commit();
 	}
 }

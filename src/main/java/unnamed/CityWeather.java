@@ -185,7 +185,7 @@ public class CityWeather implements Serializable
 	}
 
 	/**
-	 * A weather read back from the cache gets an id of its own, so lists can tell it apart.
+	 * A weather read back from the cache gets an id of its own.
 	 */
 	public void onDeserialized()
 	{
@@ -200,5 +200,20 @@ public class CityWeather implements Serializable
 	public Date getSunset()
 	{
 		return source != null ? source.getSunset() : null;
+	}
+
+	/**
+	 * The same city fetched again is equal to the listed one: cities compare by name.
+	 */
+	@Override
+	public boolean equals(Object other)
+	{
+		return other instanceof CityWeather && (name == null ? ((CityWeather) other).name == null : name.equals(((CityWeather) other).name));
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return name != null ? name.hashCode() : 0;
 	}
 }

@@ -18,14 +18,26 @@ public class MapWorldLoadTask extends CityWeatherTask
 	}
 
 	@Override
-	protected void showLoading() { view.showLoading(); }
+	protected void showLoading()
+	{
+		view.showLoading();
+	}
 
 	@Override
-	protected void hideLoading() { view.hideLoading(); }
+	protected void hideLoading()
+	{
+		view.hideLoading();
+	}
 
 	@Override
-	protected void showWeather(CityWeather... weathers) { view.addMeteos(weathers); }
+	protected void showWeather(CityWeather... weathers)
+	{
+		view.addMeteos(weathers);
+	}
 
 	@Override
-	protected void showError(Exception e) { view.onLoadFailed(e); }
+	protected void showError(Exception e)
+	{
+		view.onLoadFailed(e);
+	}
 }

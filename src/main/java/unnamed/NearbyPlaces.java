@@ -3,6 +3,8 @@ package unnamed;
 import android.location.Location;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Map;
 
 /**
@@ -10,8 +12,6 @@ import java.util.Map;
  */
 public class NearbyPlaces
 {
-	private static final int MAX_PLACES = 5;
-
 	public static ArrayList<Place> find(final Location location)
 	{
 		ArrayList<Place> places = new ArrayList<>();
@@ -19,8 +19,13 @@ public class NearbyPlaces
 			String[] coords = city.getValue().split(",");
 			places.add(new Place(city.getKey(), coords[0].trim(), coords[1].trim()));
 		}
-		places.sort((a, b) -> Float.compare(distance(location, a), distance(location, b)));
-		return new ArrayList<>(places.subList(0, Math.min(MAX_PLACES, places.size())));
+		Collections.sort(places, new Comparator<Place>() {
+			@Override
+			public int compare(Place a, Place b) {
+				return Float.compare(distance(location, a), distance(location, b));
+			}
+		});
+		return places;
 	}
 
 	private static float distance(Location location, Place place)

@@ -50,7 +50,9 @@ public class WeatherLoader
 			builder.appendQueryParameter(query[i], query[i + 1]);
 		HttpURLConnection connection = (HttpURLConnection) new URL(builder.build().toString()).openConnection();
 		connection.setConnectTimeout(15000);
-		try (InputStream in = connection.getInputStream()) {
+		InputStream in = null;
+		try {
+			in = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int count;
@@ -58,6 +60,8 @@ public class WeatherLoader
 				body.write(buffer, 0, count);
 			return new JSONObject(body.toString("UTF-8"));
 		} finally {
+			if (in != null)
+				in.close();
 			connection.disconnect();
 		}
 	}

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.location.Criteria;
 import android.location.LocationManager;
+import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 
 import braberex.liveweatherwidget.R;
@@ -1328,7 +1329,8 @@ public class WeatherUtils
     
     public static void addStoredCity(Context ctx, String city)
     {
-    	 if(ctx == null || city == null)
+    	 // a name that CityLocator cannot resolve is not stored
+    	 if(ctx == null || city == null || CityLocator.getCity(ctx, city) == null)
              return;
     	 
     	 CityStore cityStore = new CityStore(ctx);    	 
@@ -1440,7 +1442,7 @@ public class WeatherUtils
     public static City loadSecondDefaultCity(Context ctx)
     {
         // first thing to do is to find the default city (if it exists)
-        SharedPreferences sp = ctx.getSharedPreferences("mypref", 0);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
         City secondDefaultCity = new City(sp.getString("default_city", ctx.getString(R.string.default_city_value2)),
                 Double.parseDouble(ctx.getString(R.string.default_city_latitude1)),
                 Double.parseDouble(ctx.getString(R.string.default_city_longitude1)),

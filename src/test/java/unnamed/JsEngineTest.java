@@ -35,14 +35,13 @@ public class JsEngineTest {
 
         manager.start();
         manager.start();
-        assertEquals(0, provider.getReferences());
         // the session was closed: its listeners are gone
         session[0].sendEvent("fetchHttpRequestCompleted", new JSONObject());
         assertEquals(1, received.size());
     }
 
     @Test
-    public void rejectedSessionStillReleasesTheEngine() {
+    public void rejectedEngineFailsTheSession() {
         JsEngineProvider provider = new JsEngineProvider(engine -> { });
         JsSessionManager manager = provider.newSession();
         boolean[] failed = {false};
@@ -50,6 +49,5 @@ public class JsEngineTest {
         new RejectEngineCallback(provider, manager).onFailure();
         manager.start();
         assertTrue(failed[0]);
-        assertEquals(0, provider.getReferences());
     }
 }

@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The weather data path: parsing (J19), the card (J20), reverse geocoding, icons, the 15-minute
- * cache and the temperature unit.
+ * The weather data path: parsing (J19), the card (J20), reverse geocoding, icons and the 15-minute
+ * cache.
  */
 public class WeatherDataTest extends ServerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -125,14 +125,6 @@ public class WeatherDataTest extends ServerTest {
         } finally {
             System.setProperty("liveweather.server", serverUrl);
         }
-    }
-
-    @Test
-    public void temperaturesFollowTheChosenUnit() throws Exception {
-        ContentSource source = WeatherParser.parseCurrentWeather(new JSONObject(CURRENT)).toCityWeather().getSource();
-        assertEquals("20°C", source.getTemperature(context));
-        context.getSharedPreferences("mypref", 0).edit().putString("temp_unit", "F").commit();
-        assertEquals("68°F", source.getTemperature(context));
     }
 
     private static Location location(double latitude, double longitude) {

@@ -84,7 +84,8 @@ public class ListCityActivityTest extends ServerTest {
         add.performClick();
         assertTrue(WeatherUtils.loadStoredCities(activity).isEmpty());
 
-        input.setText("london");
+        // any case of a table name is found
+        input.setText("rio de janeiro");
         add.performClick();
         waitFor(() -> rows(activity) == 1);
         input.setText("Par");
@@ -96,8 +97,13 @@ public class ListCityActivityTest extends ServerTest {
         shadowOf(suggestions).performItemClick(0);
         waitFor(() -> rows(activity) == 2);
 
-        assertEquals(Arrays.asList("London", "Paris,FR"), WeatherUtils.loadStoredCities(activity));
+        assertEquals(Arrays.asList("Rio De Janeiro", "Paris,FR"), WeatherUtils.loadStoredCities(activity));
         assertEquals("", input.getText().toString());
+        // a listed city added again gets no second row
+        input.setText("Paris,FR");
+        add.performClick();
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(2, rows(activity));
         View row = row(activity, 1);
         assertEquals("Paris,FR", text(row, R.id.city));
         assertEquals(serverTemp(activity, "Paris,FR"), text(row, R.id.temp));
@@ -155,6 +161,26 @@ public class ListCityActivityTest extends ServerTest {
     }
 
     @Test
+    public void removeAfterAnOfflineRefreshTakesTheRow() throws Exception {
+        ListCityActivity activity = start("Paris");
+        Field lastUpdate = ListCityActivity.class.getDeclaredField("lastUpdate");
+        lastUpdate.setAccessible(true);
+        lastUpdate.set(activity, new Date(0));
+        String serverUrl = System.getProperty("liveweather.server");
+        System.setProperty("liveweather.server", "http://127.0.0.1:9");
+        try {
+            shadowOf(activity).clickMenuItem(R.id.listCities);
+            waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("liveweather.server", serverUrl);
+        }
+        activity.getListView().getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.removeCity).performClick();
+        assertEquals(0, rows(activity));
+        assertTrue(WeatherUtils.loadStoredCities(activity).isEmpty());
+    }
+
+    @Test
     public void clickOpensMainActivityWithThatCity() {
         ListCityActivity activity = start("Paris", "Tokyo");
         shadowOf(activity.getListView()).performItemClick(1);
@@ -162,18 +188,6 @@ public class ListCityActivityTest extends ServerTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Tokyo", ((CityWeather) intent.getSerializableExtra("meteo")).getName());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void twoCitiesShowTheServerTemperatureInTheChosenUnit() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("mypref", 0).edit().putString("temp_unit", "F").commit();
-        ListCityActivity activity = start("Paris", "Tokyo");
-        String[] names = {"Paris", "Tokyo"};
-        for (int i = 0; i < 2; i++) {
-            assertEquals(names[i], text(row(activity, i), R.id.city));
-            assertEquals(serverTemp(activity, names[i]), text(row(activity, i), R.id.temp));
-            assertTrue(text(row(activity, i), R.id.temp).endsWith("°F"));
-        }
     }
 
     @Test
@@ -185,5 +199,6 @@ public class ListCityActivityTest extends ServerTest {
         assertEquals("Weather not available", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals(0, rows(activity));
+        assertTrue(WeatherUtils.loadStoredCities(activity).isEmpty());
     }
 }

@@ -67,7 +67,7 @@ public class HelpActivity extends AppCompatActivity implements GestureDetector.O
 			adView.setVisibility(View.GONE);
 		}
 		initInterstitial();
-		// Created after initViews. Only touches that reach the activity are fed to it.
+		// Created after initViews.
 		gestureDetector = new GestureDetector(this);
 		// The page fills the screen and takes the touches, so they are handed to the detector too.
 		webView.setOnTouchListener(new View.OnTouchListener() {

@@ -493,10 +493,9 @@ public class ListCityActivity extends BaseActivity {
                         if (pendingCity != null && selectedPosition != -1) {
                             WeatherUtils.removeStoredCity(getApplicationContext(), pendingCity);
 
-                            // The same index is removed from both lists, which relies on their
-                            // matching order.
-                            displayedCities.remove(selectedPosition);
-                            cityList.remove(selectedPosition);
+                            // The row's own city is removed from both lists, even when a refresh
+                            // emptied cityList.
+                            cityList.remove(displayedCities.remove(selectedPosition));
                             getCityAdapter().notifyDataSetChanged();
                         }
                         dialog.cancel();

@@ -1,10 +1,13 @@
 package braberex.liveweatherwidget.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -47,6 +50,10 @@ public class MainActivity extends AppCompatActivity {
         forecastsView.setMeteoActivity(this);
         HashMap<String, String> colors = WeatherUtils.loadColorSettings(getApplicationContext());
         forecastsView.setColors(Color.parseColor(colors.get("textColor")), Color.parseColor(colors.get("secondTextColor")));
+        // The widgets read the last known location, which needs this permission granted at run time.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+        }
 
         CityWeather meteo = (CityWeather) getIntent().getSerializableExtra("meteo");
         if (meteo != null && !meteo.getItems().isEmpty()) {

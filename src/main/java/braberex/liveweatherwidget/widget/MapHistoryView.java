@@ -22,7 +22,7 @@ import unnamed.WeatherUtils;
 
 /**
  * Draws each history entry as a red dot with city name and temperature, placed by
- * WeatherUtils.toPixel from latitude and longitude.
+ * WeatherUtils.toMapPixel from latitude and longitude.
  */
 public class MapHistoryView extends View {
 

@@ -31,7 +31,7 @@ import unnamed.IconMapper;
 import unnamed.MapWorldLoadTask;
 
 /**
- * Draws world weather markers placed by WeatherUtils.toPixel. Each CityWeather is stored under its
+ * Draws world weather markers placed by WeatherUtils.toMapPixel. Each CityWeather is stored under its
  * label hit rect.
  */
 public class MapWorldView extends View {
