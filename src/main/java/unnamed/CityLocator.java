@@ -34,7 +34,12 @@ public class CityLocator {
         String name = parts[0].trim();
         City city = WeatherUtils.findGpsCityByName(context, name);
         if (city == null) {
-            String coordinates = WeatherUtils.getCityCoordinates(name);
+            // A name that several listed cities share, such as "Newcastle,AU", is listed with its
+            // country.
+            String coordinates = WeatherUtils.getCityCoordinates(parts.length > 1 ? name + "," + parts[1].trim() : name);
+            if (coordinates == null) {
+                coordinates = WeatherUtils.getCityCoordinates(name);
+            }
             // A name typed in another case, such as "oslo", takes the table's spelling.
             for (String known : WeatherUtils.cityCoordinates.keySet()) {
                 if (coordinates == null && known.equalsIgnoreCase(name)) {
@@ -71,8 +76,8 @@ public class CityLocator {
             City gpsCity = WeatherUtils.findGpsCityByCoords(context, location.getLatitude(), location.getLongitude());
             if (gpsCity == null) {
                 City foundCity;
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
                     List<NameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("lat", "" + location.getLatitude()));
                     params.add(new BasicNameValuePair("lng", "" + location.getLongitude()));
@@ -125,6 +130,8 @@ public class CityLocator {
                 } catch (Exception e) {
                     // gpsCity is null here, so any network or JSON error gives null.
                     foundCity = gpsCity;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
                 if (foundCity == null) {
@@ -142,9 +149,9 @@ public class CityLocator {
                         double longitude = Double.parseDouble(nearest.longitude);
                         return new City(name, latitude, longitude);
                     }
-
-                    return foundCity;
                 }
+
+                return foundCity;
             }
 
             if (gpsCity == null) {

@@ -84,9 +84,8 @@ public class CityWeather implements Serializable
 	
 	public void advanceId()
 	{
-		// Pre-increments, so a counter of 5 gives id 6.
-		idCounter += 1;
-		id = idCounter;
+		// Takes the next id as the no-argument constructor does, so no two instances share one.
+		id = idCounter++;
 	}
 	
 	public Date getStartDate()

@@ -17,7 +17,7 @@ public class NearbyPlaces
 		ArrayList<Place> places = new ArrayList<>();
 		for (Map.Entry<String, String> city : WeatherUtils.cityCoordinates.entrySet()) {
 			String[] coords = city.getValue().split(",");
-			places.add(new Place(city.getKey(), coords[0].trim(), coords[1].trim()));
+			places.add(new Place(city.getKey().split(",")[0], coords[0].trim(), coords[1].trim()));
 		}
 		Collections.sort(places, new Comparator<Place>() {
 			@Override

@@ -17,8 +17,7 @@ public abstract class RedirectClickListener implements DialogInterface.OnClickLi
     }
 
     public static RedirectClickListener createRedirect(@NonNull HostFragment fragment, Intent intent, int requestCode) {
-        // The fragment variant always starts with request code 2.
-        return new FragmentRedirect(intent, fragment, 2);
+        return new FragmentRedirect(intent, fragment, requestCode);
     }
 
     protected abstract void startRedirect();

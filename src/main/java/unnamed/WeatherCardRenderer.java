@@ -222,7 +222,7 @@ public class WeatherCardRenderer {
    * into spaces. Each #link# marker becomes an anchor.
    */
   public static Spanned toHtmlWithLink(String str) {
-    Spanned spanned = new SpannedString(str);
+    Spanned spanned = new SpannedString("");
     if(str!=null) {
       str = str.replace("\n", "<br />");
       str = str.replace("#link#", "<a href=\"https://play.google.com/store/apps/details?id=com.example.weatherapp\">https://play.google.com/store/apps/details?id=com.example.weatherapp</a>");

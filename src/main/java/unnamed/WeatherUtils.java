@@ -294,7 +294,7 @@ public class WeatherUtils
         cityCoordinates.put("Valencia","39.47,-0.38");
         cityCoordinates.put("Alicante","38.34,-0.48");
         cityCoordinates.put("Murcia","37.98,-1.13");
-        cityCoordinates.put("Cordoba","37.888,-4.779");
+        cityCoordinates.put("Cordoba,ES","37.888,-4.779");
         cityCoordinates.put("Granada","37.17,-3.59");
         cityCoordinates.put("Malaga","36.72,-4.42");
         cityCoordinates.put("Sevilla","37.38,-5.99");
@@ -480,7 +480,7 @@ public class WeatherUtils
         cityCoordinates.put("Ballymena","54.865,-6.280");
         cityCoordinates.put("Belfast","54.60,-5.93");
         cityCoordinates.put("Carlisle","54.89,-2.93");
-        cityCoordinates.put("Newcastle","54.98,-1.62");
+        cityCoordinates.put("Newcastle,GB","54.98,-1.62");
         cityCoordinates.put("Lancaster","54.05,-2.80");
         cityCoordinates.put("Leeds","53.80,-1.55");
         cityCoordinates.put("Hull","53.74,-0.34");
@@ -715,7 +715,7 @@ public class WeatherUtils
         cityCoordinates.put("Townsville","-19.26,146.82");
         cityCoordinates.put("Brisbane","-27.47,153.02");
         cityCoordinates.put("Gold Coast","-28.02,153.42");
-        cityCoordinates.put("Newcastle","-32.93,151.77");
+        cityCoordinates.put("Newcastle,AU","-32.93,151.77");
         cityCoordinates.put("Sydney","-33.87,151.21");
         cityCoordinates.put("Wollongong","-34.42,150.89");
         cityCoordinates.put("Canberra","-35.31,149.12");
@@ -792,7 +792,7 @@ public class WeatherUtils
         cityCoordinates.put("Khulna","22.845,89.540");
         cityCoordinates.put("Barisal","22.702,90.346");
         cityCoordinates.put("Chittagong","22.798,91.988");
-        cityCoordinates.put("Tripoli","34.438,35.830");
+        cityCoordinates.put("Tripoli,LB","34.438,35.830");
         cityCoordinates.put("Zgharta","34.396,35.895");
         cityCoordinates.put("Amioun","34.302,35.800");
         cityCoordinates.put("Byblos","34.123,35.651");
@@ -975,19 +975,31 @@ public class WeatherUtils
             return null;
         if(!f.exists()) {
             // that's not in the cache, we store it into the internal storage
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL aURL = new URL(url);
                 URLConnection conn = aURL.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(f);
+                is = conn.getInputStream();
+                fos = new FileOutputStream(f);
                 byte[] buffer = new byte[16384];
                 int nbByte;
                 while ((nbByte = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, nbByte);
                 }
                 fos.close();
-            } catch(Exception e) {}
+            } catch(Exception e) {
+                // a download cut short leaves no partial file to be taken for the icon later
+                f.delete();
+            } finally {
+                try {
+                    if(is != null)
+                        is.close();
+                    if(fos != null)
+                        fos.close();
+                } catch (IOException e) {}
+            }
         }
 
         return BitmapFactory.decodeFile(f.getPath());
@@ -1069,7 +1081,7 @@ public class WeatherUtils
                 res = new City(name,
                         Double.valueOf(cols[1]), // latitude
                         Double.valueOf(cols[2])); // longitude
-                if(cols.length == 4)
+                if(cols.length >= 4 && !"".equals(cols[3]))
                     res.setAdminArea(cols[3]);
                 if(cols.length == 5)
                     res.setSubAdminArea(cols[4]);
@@ -1097,7 +1109,7 @@ public class WeatherUtils
                 res = new City(cols[0], // name
                         latitude,
                         longitude);
-                if(cols.length == 4)
+                if(cols.length >= 4 && !"".equals(cols[3]))
                     res.setAdminArea(cols[3]);
                 if(cols.length == 5)
                     res.setSubAdminArea(cols[4]);
@@ -1114,7 +1126,7 @@ public class WeatherUtils
             return null;
 
         return cityname + ";" + city.getLatitude() + ";" + city.getLongitude()
-               + (city.getAdminArea() != null ? ";" + city.getAdminArea() : "")
+               + (city.getAdminArea() != null ? ";" + city.getAdminArea() : city.getSubAdminArea() != null ? ";" : "")
                + (city.getSubAdminArea() != null ? ";" + city.getSubAdminArea() : "");
     }
 

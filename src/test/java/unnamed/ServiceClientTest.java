@@ -179,7 +179,7 @@ public class ServiceClientTest {
         HostFragment fragment = new HostFragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, "host").commitNow();
         RedirectClickListener.createRedirect(fragment, intent, 5).onClick(dialog, 0);
-        assertEquals(2, shadowOf(host).getNextStartedActivityForResult().requestCode & 0xffff);
+        assertEquals(5, shadowOf(host).getNextStartedActivityForResult().requestCode & 0xffff);
         assertEquals(3, dismissed[0]);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,13 @@ import android.text.style.URLSpan;
 import braberex.liveweatherwidget.R;
 import braberex.liveweatherwidget.ServerTest;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,6 +48,7 @@ public class WeatherDataTest extends ServerTest {
         assertEquals("20°C", weather.getSource().getTemperature(context));
         assertEquals("Light Rain", weather.getSource().getCondition());
         assertEquals("36 km/h E", weather.getSource().getWind());
+        assertTrue(weather.getId() != new CityWeather().getId());
 
         WeatherInfo[] forecast = WeatherParser.parseForecastList(new JSONObject(FORECAST));
         assertEquals(2, forecast.length);
@@ -71,6 +78,7 @@ public class WeatherDataTest extends ServerTest {
         Spanned text = WeatherCardRenderer.toHtmlWithLink("Rate us\n#link#");
         assertTrue(text.toString().startsWith("Rate us\n"));
         assertEquals(1, text.getSpans(0, text.length(), URLSpan.class).length);
+        assertEquals(0, WeatherCardRenderer.toHtmlWithLink(null).length());
     }
 
     @Test
@@ -91,6 +99,30 @@ public class WeatherDataTest extends ServerTest {
         City home = CityLocator.reverseGeocode(context, null);
         assertEquals(context.getString(R.string.default_city_value), home.getName());
         assertTrue(home.isComplete());
+    }
+
+    @Test
+    public void savedGpsCitiesKeepTheirAreas() {
+        City both = new City("Both", 1.5, 2.5);
+        both.setAdminArea("Region");
+        both.setSubAdminArea("County");
+        WeatherUtils.saveGpsCity(context, both);
+        City county = new City("County town", 3.5, 4.5);
+        county.setSubAdminArea("County");
+        WeatherUtils.saveGpsCity(context, county);
+
+        assertEquals("Region", WeatherUtils.findGpsCityByName(context, "Both").getAdminArea());
+        assertEquals("Region", WeatherUtils.findGpsCityByCoords(context, 1.5, 2.5).getAdminArea());
+        assertNull(WeatherUtils.findGpsCityByName(context, "County town").getAdminArea());
+        City byCoords = WeatherUtils.findGpsCityByCoords(context, 3.5, 4.5);
+        assertNull(byCoords.getAdminArea());
+        assertEquals("County", byCoords.getSubAdminArea());
+    }
+
+    @Test
+    public void citiesOfOneNameAreToldApartByCountry() {
+        assertEquals(54.98, CityLocator.getCity(context, "Newcastle,GB").getLatitude(), 1e-9);
+        assertEquals(-32.93, CityLocator.getCity(context, "Newcastle,AU").getLatitude(), 1e-9);
     }
 
     @Test
@@ -125,6 +157,34 @@ public class WeatherDataTest extends ServerTest {
         } finally {
             System.setProperty("liveweather.server", serverUrl);
         }
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoIconInTheCache() throws Exception {
+        final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    Socket client = socket.accept();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    String header;
+                    while ((header = request.readLine()) != null && header.length() > 0) {
+                        // the request's headers
+                    }
+                    // a chunk of 1024 bytes announced, 4 sent, then the connection drops
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nPNG!".getBytes("US-ASCII"));
+                    client.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }.start();
+        try {
+            WeatherUtils.loadCachedBitmap(context, "http://127.0.0.1:" + socket.getLocalPort() + "/img/w/10d.png");
+        } finally {
+            socket.close();
+        }
+        assertFalse(new File(context.getCacheDir(), "10d.png").exists());
     }
 
     private static Location location(double latitude, double longitude) {
