@@ -22,13 +22,17 @@ import braberex.liveweatherwidget.activity.AverageTempsActivity;
 import braberex.liveweatherwidget.activity.HistoryActivity;
 import braberex.liveweatherwidget.activity.MapHistoryActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.WeatherUtils;
@@ -65,8 +69,9 @@ public class HistoryTest {
     }
 
     @Test
-    public void recordMarkerOpensDialogInChosenUnit() {
-        Activity hot = Robolectric.buildActivity(MapHistoryActivity.class).setup().get();
+    public void recordMarkerOpensDialogInChosenUnit() throws Exception {
+        ActivityController<MapHistoryActivity> hotMap = Robolectric.buildActivity(MapHistoryActivity.class).setup();
+        Activity hot = hotMap.get();
         Dialog dialog = tap(hot, 36.46, -116.87);
         assertTrue(dialog.isShowing());
         assertEquals("Death Valley", text(dialog, R.id.city));
@@ -88,6 +93,12 @@ public class HistoryTest {
         dialog.dismiss();
         tap(coldMap, 90, -180);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a return to the map loads the records anew, not once more on top
+        hotMap.pause().resume();
+        Field records = MapHistoryActivity.class.getDeclaredField("meteos");
+        records.setAccessible(true);
+        assertEquals(hot.getResources().getStringArray(R.array.hottest).length, ((List<?>) records.get(hot)).size());
     }
 
     private static List<String> rows(ListView list) {
@@ -129,6 +140,9 @@ public class HistoryTest {
 
         // chart: January high 7.6, low 3.2, average 5.4, then in Fahrenheit
         assertTrue(chart(started).containsAll(List.of("Paris", "Jan", "Dec", "7.6°", "3.2°", "5.4°", "25.6°", "16.5°")));
+        // laid out just above its margins, the chart still draws July's high above January's
+        Map<String, Float> heights = chartHeights(started, (int) WeatherUtils.dpToPx(activity, 40) + 40);
+        assertTrue(heights.get("25.6°") < heights.get("7.6°"));
         setUnit(activity, "F");
         assertTrue(chart(started).containsAll(List.of("46.0°", "38.0°", "42.0°", "78.0°", "62.0°")));
     }
@@ -142,6 +156,24 @@ public class HistoryTest {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 drawn.add(text);
+            }
+        });
+        return drawn;
+    }
+
+    /** The height at which the chart, laid out that high, draws each text. */
+    private static Map<String, Float> chartHeights(Intent intent, int height) {
+        AverageTempsActivity avg = Robolectric.buildActivity(AverageTempsActivity.class, intent).setup().get();
+        View chart = avg.findViewById(R.id.averageTemps);
+        int width = chart.getWidth();
+        chart.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, width, height);
+        Map<String, Float> drawn = new HashMap<>();
+        chart.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.put(text, y);
             }
         });
         return drawn;

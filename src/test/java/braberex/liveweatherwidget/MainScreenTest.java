@@ -85,6 +85,15 @@ public class MainScreenTest extends ServerTest {
         long now = SystemClock.uptimeMillis();
         forecasts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - forecasts.getLeft(), y, 0));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(days.get(0).getDayName() + ": "));
+        // laid out anew at half the width (as on a rotation), a tap on the second day shows that day
+        int half = forecasts.getWidth() / 2;
+        forecasts.measure(View.MeasureSpec.makeMeasureSpec(half, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(forecasts.getHeight(), View.MeasureSpec.EXACTLY));
+        forecasts.layout(forecasts.getLeft(), forecasts.getTop(), forecasts.getLeft() + half, forecasts.getBottom());
+        forecasts.draw(new Canvas(bitmap));
+        float pad = WeatherUtils.dpToPx(activity, 10);
+        forecasts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pad + 3 * (half - 2 * pad) / 8, y, 0));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(days.get(1).getDayName() + ": "));
 
         shadowOf(activity).clickMenuItem(R.id.listCities);
         assertEquals(ListCityActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.City;
 import unnamed.CityLocator;
@@ -158,6 +159,25 @@ public class MapsTest extends ServerTest {
 
         // the restored markers still answer taps
         showDetails(activity, tapCountryCity(map, cities[0]), "Paris");
+    }
+
+    @Test
+    public void countryLoadThatFailedLoadsAgainOnRefresh() throws Exception {
+        ActivityController<MapCountryActivity> controller = Robolectric.buildActivity(MapCountryActivity.class);
+        MapCountryActivity activity = controller.get();
+        System.setProperty("liveweather.server", "http://127.0.0.1:9");
+        try {
+            controller.setup();
+            waitFor(() -> activity.getProgressBar().getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("liveweather.server", server.getUrl());
+        }
+        assertEquals(app.getString(R.string.meteo_na), ShadowToast.getTextOfLatestToast());
+        View map = activity.findViewById(R.id.mapCountry);
+        assertEquals(0, markers(map));
+        shadowOf(activity).clickMenuItem(R.id.refreshMapCountry);
+        waitFor(() -> activity.getProgressBar().getVisibility() == View.GONE);
+        assertEquals(app.getResources().getStringArray(R.array.france).length, markers(map));
     }
 
     /**

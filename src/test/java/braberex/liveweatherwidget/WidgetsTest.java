@@ -228,6 +228,9 @@ public class WidgetsTest extends ServerTest {
             lastUpdate.set(null, new Date(System.currentTimeMillis() - 31 * 60000));
             startService(w);
             assertEquals(w + 2, tasks.size());
+            // while that lookup runs, the widget keeps what it shows
+            startService(w);
+            assertEquals("Paris", text(widgets.getViewFor(id), R.id.city));
             tasks.remove(w + 1);
         }
     }

@@ -308,6 +308,9 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (adView != null) {
+			adView.resume();
+		}
 		applyTextColor();
 	}
 

@@ -120,6 +120,9 @@ public class HelpActivity extends AppCompatActivity implements GestureDetector.O
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (adView != null) {
+			adView.resume();
+		}
 		// Recomputed on each resume because orientation may have changed. The view always restarts
 		// at page 0.
 		selectPageTexts();

@@ -298,6 +298,9 @@ public class HistoryActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if(adView!=null){
+            adView.resume();
+        }
     }
 
     @Override

@@ -184,6 +184,9 @@ public class ListCityActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if(adView!=null){
+            adView.resume();
+        }
 
         // Reloaded on every resume so changed colours apply; getView needs these values before any
         // row is drawn.

@@ -217,9 +217,7 @@ public class MapCountryActivity extends AppCompatActivity {
                     // Fall back to the first forecast item when the current data is incomplete
                     if (bmp == null || deg == null || deg.length() < 2 || cond == null || "".equals(cond)) {
                         List<ContentItem> meteos = meteo.getItems();
-                        // The list needs at least two items, although only item 0 is read. A
-                        // one-item list gets no fallback.
-                        if (meteos != null && meteos.size() > 1) {
+                        if (meteos != null && meteos.size() > 0) {
                             ContentItem data = meteos.get(0);
                             if (bmp == null) bmp = WeatherUtils.loadCachedBitmap(getApplicationContext(), data.getIcon());
                             if (deg == null || deg.length() < 2)

@@ -97,6 +97,7 @@ public class MapHistoryActivity extends AppCompatActivity {
         // and longitude -3.2.
         String[] cities = getResources().getStringArray(hottest ? R.array.hottest : R.array.coldest);
 
+        meteos.clear();
         for (String element : cities) {
             String[] meteo = element.split(";");
             // Field 0 is used both as the record name and as the City name.

@@ -343,6 +343,14 @@ public class SettingActivity extends AppCompatActivity{
     }
 
     @Override
+    public void onResume(){
+        super.onResume();
+        if(adView !=null){
+            adView.resume();
+        }
+    }
+
+    @Override
     public void onPause(){
         if(adView !=null){
             adView.pause();

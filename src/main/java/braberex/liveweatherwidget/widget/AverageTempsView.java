@@ -179,16 +179,17 @@ public class AverageTempsView extends View {
             float requiredHeight =
                     (Math.abs(highOffset) + maxHighOffset) * scaleFactor + (Math.abs(lowOffset) + maxLowOffset) * scaleFactor + 30;
             // Shrinks the vertical scale by 0.1 until both spans plus 30 px fit in the height less
-            // margins and 20 px. Example: a combined span of 60 in 200 px gives 270 at scale 4 and
-            // about 198 at 2.8.
-            while (Float.compare(requiredHeight, height - (margins + 20)) > 0) {
+            // margins and 20 px, but not below 0.1. Example: a combined span of 60 in 200 px gives
+            // 270 at scale 4 and about 198 at 2.8.
+            while (Float.compare(requiredHeight, height - (margins + 20)) > 0 && Float.compare(scaleFactor, 0.2f) > 0) {
                 scaleFactor -= 0.1f;
                 requiredHeight =
                         (Math.abs(highOffset) + maxHighOffset) * scaleFactor + (Math.abs(lowOffset) + maxLowOffset) * scaleFactor + 30;
             }
 
-            // Top of the lows band, placed below the highs band.
-            float average = margins + WeatherUtils.dpToPx(getContext(),Math.max(Math.abs(highOffset), Math.abs(maxLowOffset)) * scaleFactor + 30);
+            // Month 0's low: the lows band, with its largest rise above it, starts 30 below the
+            // whole highs band.
+            float average = margins + WeatherUtils.dpToPx(getContext(),(Math.abs(highOffset) + maxHighOffset + maxLowOffset) * scaleFactor + 30);
             int labelY = (int) WeatherUtils.dpToPx(getContext(),15);
 
 

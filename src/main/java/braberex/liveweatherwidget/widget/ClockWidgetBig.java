@@ -108,7 +108,11 @@ public class ClockWidgetBig extends AppWidgetProvider {
                     PendingIntent.getActivity(this, 0, anIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
             ComponentName componentClock = new ComponentName(this, ClockWidgetBig.class);
-            appWidgetManager.updateAppWidget(componentClock, views);
+            // While a lookup runs, the views hold nothing yet; the task pushes them when done.
+            if (!isUpdating) {
+                appWidgetManager.updateAppWidget(componentClock, views);
+            }
+            stopSelf(startId);
         }
 
         private RemoteViews buildViews(Context context) {
@@ -117,8 +121,8 @@ public class ClockWidgetBig extends AppWidgetProvider {
             // We should refresh data if we don't have a valid weather data or
             // the data is too old.
             if (weather == null || weather.getSource() == null || WeatherUtils.isOlderThan(ClockWidgetBig.lastUpdate, 30)) {
-                // The views returned here carry only the click intent. The location task gets the
-                // same RemoteViews to fill in later.
+                // The views returned here carry only the click intent and are not pushed. The
+                // location task gets the same RemoteViews to fill in later.
                 refreshWeather(context, pView, 1);
             } else {
                 populateWidget(context, pView, weather, null);

@@ -15,6 +15,7 @@ import android.view.View;
 import braberex.liveweatherwidget.activity.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ContentItem;
@@ -88,11 +89,15 @@ public class ForecastsView extends View {
 	}
 
 	/**
-	 * A null or empty list is ignored and the previous data stays on screen.
+	 * A null or empty list is ignored and the previous data stays on screen. Otherwise every slot
+	 * is emptied first, so a shorter list or a day without icon shows no earlier day.
 	 */
 	public void setForecastConditions(List<ContentItem> forecasts) {
 		if (forecasts!=null && !forecasts.isEmpty()) {
 			this.forecasts=forecasts;
+			Arrays.fill(icons, null);
+			Arrays.fill(highTemps, Integer.MAX_VALUE);
+			Arrays.fill(lowTemps, Integer.MIN_VALUE);
 			for (int i=0;i<4 && i<forecasts.size();i++) {				
 				ContentItem forecast=forecasts.get(i);
 				Integer iconId=IconMapper.getIconResource(forecast.getIconCode());
@@ -179,6 +184,8 @@ public class ForecastsView extends View {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
+		// Hit areas are rebuilt on every draw, for the current size.
+		hitAreas.clear();
 		if (dataLoaded) {
 			int minHigh=0;
 			int minLow=0;
@@ -234,23 +241,24 @@ public class ForecastsView extends View {
 			// shrink the vertical scale until both curves fit into the view
 			float multiplier=4;
 			// Both ranges plus a 35dp gap must fit below the 90dp top offset and above a 20dp
-			// bottom margin. Each pass lowers the pixels per degree by 0.1.
+			// bottom margin. Each pass lowers the pixels per degree by 0.1, but not below 0.1.
 			while (Float.compare(
 					(Math.abs(minHigh)+maxHigh)*multiplier+
-					(Math.abs(minLow)+maxLow)*multiplier+WeatherUtils.dpToPx(getContext(), 35),viewHeight-(startHighTempVal+WeatherUtils.dpToPx(getContext(), 20)))>0) {
+					(Math.abs(minLow)+maxLow)*multiplier+WeatherUtils.dpToPx(getContext(), 35),viewHeight-(startHighTempVal+WeatherUtils.dpToPx(getContext(), 20)))>0
+					&& Float.compare(multiplier, 0.2f)>0) {
 				multiplier-=0.1f;
 			}
 			
-			// The low curve starts below the high curve's top offset, a 35dp gap and the scaled
-			// extent of the larger swing.
-			float min_low=WeatherUtils.dpToPx(getContext(), 35)+startHighTempVal+(Math.max(Math.abs(minHigh), Math.abs(maxLow))*multiplier);
+			// The first day's low sits below the high curve's top offset, the high curve's whole
+			// range, a 35dp gap and the lows' largest rise.
+			float min_low=WeatherUtils.dpToPx(getContext(), 35)+startHighTempVal+((Math.abs(minHigh)+maxHigh+maxLow)*multiplier);
 			
 			int dayTextMaxVal=(int)WeatherUtils.dpToPx(getContext(), 20);
 			int dayPictureVal=(int)WeatherUtils.dpToPx(getContext(), 30);
 			for (int i=0;i<4;i++) {
 				if (icons[i]!=null) {
 					int centerx=i*width+width/2+padding;
-					// A day with no icon gets no label, points or hit area.
+					// A day with no icon gets no label or points, and a null hit area.
 					canvas.drawText(dayLabels[i]!=null?dayLabels[i]:"", centerx-dayPaint.measureText(dayLabels[i]!=null?dayLabels[i]:"")/2, dayTextMaxVal, dayPaint);
 					float img=centerx-(icons[i].getWidth()/2);
 					canvas.drawBitmap(icons[i], img, dayPictureVal, null);
@@ -279,6 +287,8 @@ public class ForecastsView extends View {
 						canvas.drawRect(centerx-4, (float)(v3-4f), centerx+4f, (float)(v3+4f), lowPaint);
 						canvas.drawText(lowTempLabels[i]+"°", (float) (centerx-(tempPaint.measureText(lowTempLabels[i]+"°")/2)), (float) (v3-18f), tempPaint);
 					}
+				} else {
+					hitAreas.add(null);
 				}
 			}
 			

@@ -151,8 +151,12 @@ public class ForecastsWidgetBig extends AppWidgetProvider {
 			updateViews.setOnClickPendingIntent(R.id.fastmeteoWidget, pendingIntent);
 			ComponentName thisWidget = new ComponentName(this, ForecastsWidgetBig.class);
 			AppWidgetManager manager = AppWidgetManager.getInstance(this);
-			// Updating by component refreshes every instance of this widget.
-			manager.updateAppWidget(thisWidget, updateViews);
+			// Updating by component refreshes every instance of this widget. While a lookup runs,
+			// the views hold nothing yet; the task pushes them when done.
+			if (!updating) {
+				manager.updateAppWidget(thisWidget, updateViews);
+			}
+			stopSelf(startId);
 		}
 
 		private RemoteViews buildViews(Context context) {			

@@ -376,6 +376,8 @@ public class MapCountryView extends View {
     }
 
     public void onLoadFailed(Exception e) {
+        // The next refresh loads again.
+        lastUpdate = null;
         Toast.makeText(getContext(), getContext().getString(R.string.meteo_na), Toast.LENGTH_SHORT).show();
     }
 }

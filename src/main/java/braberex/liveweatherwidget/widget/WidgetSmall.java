@@ -161,7 +161,8 @@ public class WidgetSmall extends AppWidgetProvider {
     }
 
     /**
-     * Each start rebuilds the views and pushes them to every instance of this provider.
+     * Each start rebuilds the views and, unless a lookup runs, pushes them to every instance of
+     * this provider.
      */
     public static class UpdateService extends Service {
 
@@ -173,7 +174,11 @@ public class WidgetSmall extends AppWidgetProvider {
                             new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
             ComponentName thisWidget = new ComponentName(this, WidgetSmall.class);
             AppWidgetManager manager = AppWidgetManager.getInstance(this);
-            manager.updateAppWidget(thisWidget, updateViews);
+            // While a lookup runs, the views hold nothing yet; the task pushes them when done.
+            if (!isUpdating) {
+                manager.updateAppWidget(thisWidget, updateViews);
+            }
+            stopSelf(startId);
         }
 
         @Override
