@@ -162,22 +162,30 @@ public class MapsTest extends ServerTest {
     }
 
     @Test
-    public void countryLoadThatFailedLoadsAgainOnRefresh() throws Exception {
-        ActivityController<MapCountryActivity> controller = Robolectric.buildActivity(MapCountryActivity.class);
-        MapCountryActivity activity = controller.get();
+    public void mapLoadsThatFailedLoadAgainOnRefresh() throws Exception {
+        WeatherUtils.addStoredCity(app, "Paris");
+        ActivityController<MapWorldActivity> world = Robolectric.buildActivity(MapWorldActivity.class);
+        ActivityController<MapCountryActivity> country = Robolectric.buildActivity(MapCountryActivity.class);
         System.setProperty("liveweather.server", "http://127.0.0.1:9");
         try {
-            controller.setup();
-            waitFor(() -> activity.getProgressBar().getVisibility() == View.GONE);
+            world.setup();
+            waitFor(() -> world.get().getProgressBar().getVisibility() == View.GONE);
+            assertEquals(app.getString(R.string.meteo_na), ShadowToast.getTextOfLatestToast());
+            country.setup();
+            waitFor(() -> country.get().getProgressBar().getVisibility() == View.GONE);
         } finally {
             System.setProperty("liveweather.server", server.getUrl());
         }
-        assertEquals(app.getString(R.string.meteo_na), ShadowToast.getTextOfLatestToast());
-        View map = activity.findViewById(R.id.mapCountry);
+        View map = country.get().findViewById(R.id.mapCountry);
         assertEquals(0, markers(map));
-        shadowOf(activity).clickMenuItem(R.id.refreshMapCountry);
-        waitFor(() -> activity.getProgressBar().getVisibility() == View.GONE);
+        shadowOf(country.get()).clickMenuItem(R.id.refreshMapCountry);
+        waitFor(() -> country.get().getProgressBar().getVisibility() == View.GONE);
         assertEquals(app.getResources().getStringArray(R.array.france).length, markers(map));
+
+        shadowOf(world.get()).clickMenuItem(R.id.refreshMapWorld);
+        waitFor(() -> world.get().getProgressBar().getVisibility() == View.GONE);
+        tapCity(world.get().findViewById(R.id.mapWorld), "Paris");
+        assertOpens(world.get(), "Paris");
     }
 
     /**

@@ -253,6 +253,13 @@ public class MapWorldActivity extends AppCompatActivity {
         if (meteos.length > 0) mapWorldView.addMeteos(meteos);
     }
 
+    /**
+     * A load that failed leaves the data outdated, so the next refresh loads again.
+     */
+    public void resetLastUpdate() {
+        lastUpdate = null;
+    }
+
     public void handleError(Exception e) {
         Toast.makeText(getApplicationContext(), getString(R.string.meteo_na), Toast.LENGTH_SHORT).show();
     }

@@ -135,6 +135,7 @@ public class MapWorldView extends View {
     }
 
     public void onLoadFailed(Exception e) {
+        activity.resetLastUpdate();
         Toast.makeText(getContext(), getContext().getString(R.string.meteo_na), Toast.LENGTH_SHORT).show();
     }
 
