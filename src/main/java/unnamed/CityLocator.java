@@ -36,7 +36,7 @@ public class CityLocator {
         if (city == null) {
             // A name that several listed cities share, such as "Newcastle,AU", is listed with its
             // country.
-            String coordinates = WeatherUtils.getCityCoordinates(parts.length > 1 ? name + "," + parts[1].trim() : name);
+            String coordinates = parts.length > 1 ? WeatherUtils.getCityCoordinates(name + "," + parts[1].trim()) : null;
             if (coordinates == null) {
                 coordinates = WeatherUtils.getCityCoordinates(name);
             }
