@@ -4,6 +4,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
  * One step of a connection. ClientHandler checks the connection id of the message that carries
  * it; a step that cannot complete reports status 8.
@@ -12,14 +14,14 @@ public abstract class ConnectionCallback extends PendingCallback {
     protected ConnectionCallback(RemoteServiceClient client, int connectionId, Bundle bundle) {
     }
 
-    protected abstract void onConnectFailure(ConnectionStatus result);
+    protected abstract void onConnectFailure(ConnectionResult result);
 
     protected abstract boolean completeConnection();
 
     @Override
     protected final void onDeliver() {
         if (!completeConnection()) {
-            onConnectFailure(new ConnectionStatus(8));
+            onConnectFailure(new ConnectionResult(ConnectionResult.INTERNAL_ERROR));
         }
     }
 }

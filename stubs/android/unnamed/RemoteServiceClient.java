@@ -12,7 +12,11 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.BaseGmsClient.BaseConnectionCallbacks;
+import com.google.android.gms.common.internal.BaseGmsClient.BaseOnConnectionFailedListener;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.Collections;
 import java.util.Set;
@@ -29,11 +33,11 @@ public abstract class RemoteServiceClient {
     final Object serviceBrokerLock = new Object();
     ServiceBroker serviceBroker;
     final ClientHandler handler;
-    ConnectionStatus pendingResult;
+    ConnectionResult pendingResult;
     boolean retryAttempted;
     ConnectionProgressListener progressCallbacks;
-    final ConnectionCallbacks connectionCallbacks;
-    final ConnectionFailedCallbacks connectionFailedListener;
+    final BaseConnectionCallbacks connectionCallbacks;
+    final BaseOnConnectionFailedListener connectionFailedListener;
 
     private final Object lock = new Object();
     private final Context context;
@@ -43,7 +47,7 @@ public abstract class RemoteServiceClient {
     private BrokerServiceConnection connection;
     private Bundle connectionHint;
 
-    protected RemoteServiceClient(Context context, Looper looper, int serviceId, ConnectionCallbacks connectionCallbacks, ConnectionFailedCallbacks connectionFailedListener) {
+    protected RemoteServiceClient(Context context, Looper looper, int serviceId, BaseConnectionCallbacks connectionCallbacks, BaseOnConnectionFailedListener connectionFailedListener) {
         this.context = context;
         this.serviceId = serviceId;
         this.connectionCallbacks = connectionCallbacks;
@@ -96,7 +100,7 @@ public abstract class RemoteServiceClient {
     }
 
     /** A failed connection ends disconnected. */
-    protected void onConnectionFailed(ConnectionStatus result) {
+    protected void onConnectionFailed(ConnectionResult result) {
         updateState(this, 1, null);
     }
 
@@ -151,7 +155,7 @@ public abstract class RemoteServiceClient {
     }
 
     /** Asks the bound broker for the remote service; the answer comes back through PostInitCallbacks. */
-    void getRemoteService(AccountAccessor accessor, Set<Scope> scopes) {
+    void getRemoteService(IAccountAccessor accessor, Set<Scope> scopes) {
         ServiceRequest request = new ServiceRequest(this.serviceId);
         request.packageName = this.context.getPackageName();
         request.accountAccessor = accessor != null ? accessor.asBinder() : null;

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.BaseGmsClient.BaseConnectionCallbacks;
+import com.google.android.gms.common.internal.BaseGmsClient.BaseOnConnectionFailedListener;
 
 import java.util.Set;
 
@@ -16,7 +18,7 @@ import java.util.Set;
 public abstract class ServiceClient extends RemoteServiceClient {
     private final ClientConfig config;
 
-    protected ServiceClient(Context context, Looper looper, int serviceId, ConnectionCallbacks connectionCallbacks, ConnectionFailedCallbacks connectionFailedListener, ClientConfig config) {
+    protected ServiceClient(Context context, Looper looper, int serviceId, BaseConnectionCallbacks connectionCallbacks, BaseOnConnectionFailedListener connectionFailedListener, ClientConfig config) {
         super(context, looper, serviceId, connectionCallbacks, connectionFailedListener);
         this.config = config;
     }

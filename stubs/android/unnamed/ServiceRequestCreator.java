@@ -1,5 +1,5 @@
 // Plain stand-in for the service-client SDK's internal ServiceRequest reader. Written from its
-// callers, not from the SDK; it reads the format of ParcelWriter.
+// callers, not from the SDK; it reads what SafeParcelWriter wrote.
 package unnamed;
 
 import android.accounts.Account;
@@ -8,7 +8,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads the tagged fields of ServiceRequest.writeToParcel. Unknown tags are skipped, missing
@@ -17,8 +19,7 @@ import com.google.android.gms.common.api.Scope;
 public final class ServiceRequestCreator implements Parcelable.Creator<ServiceRequest> {
     @Override
     public ServiceRequest createFromParcel(Parcel in) {
-        int length = in.readInt();
-        int end = in.dataPosition() + length;
+        int end = SafeParcelReader.validateObjectHeader(in);
         int version = 0;
         int sessionId = 0;
         int mode = 0;
@@ -27,28 +28,23 @@ public final class ServiceRequestCreator implements Parcelable.Creator<ServiceRe
         Scope[] scopes = null;
         Bundle extras = null;
         Account account = null;
-        ServiceFeature[] features = null;
+        Feature[] features = null;
         while (in.dataPosition() < end) {
-            int tag = in.readInt();
-            int size = in.readInt();
-            int next = in.dataPosition() + size;
-            if (size > 0) {
-                switch (tag) {
-                    case 1: version = in.readInt(); break;
-                    case 2: sessionId = in.readInt(); break;
-                    case 3: mode = in.readInt(); break;
-                    case 4: packageName = in.readString(); break;
-                    case 5: accessor = in.readStrongBinder(); break;
-                    case 6: scopes = in.createTypedArray(Scope.CREATOR); break;
-                    case 7: extras = in.readBundle(ServiceRequest.class.getClassLoader()); break;
-                    case 8: account = Account.CREATOR.createFromParcel(in); break;
-                    case 10: features = in.createTypedArray(ServiceFeature.CREATOR); break;
-                    default: break;
-                }
+            int header = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1: version = SafeParcelReader.readInt(in, header); break;
+                case 2: sessionId = SafeParcelReader.readInt(in, header); break;
+                case 3: mode = SafeParcelReader.readInt(in, header); break;
+                case 4: packageName = SafeParcelReader.createString(in, header); break;
+                case 5: accessor = SafeParcelReader.readIBinder(in, header); break;
+                case 6: scopes = SafeParcelReader.createTypedArray(in, header, Scope.CREATOR); break;
+                case 7: extras = SafeParcelReader.createBundle(in, header); break;
+                case 8: account = SafeParcelReader.createParcelable(in, header, Account.CREATOR); break;
+                case 10: features = SafeParcelReader.createTypedArray(in, header, Feature.CREATOR); break;
+                default: SafeParcelReader.skipUnknownField(in, header); break;
             }
-            in.setDataPosition(next);
         }
-        in.setDataPosition(end);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new ServiceRequest(version, sessionId, mode, packageName, accessor, scopes, extras, account, features);
     }
 

@@ -5,12 +5,16 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.android.gms.common.internal.BaseGmsClient.BaseConnectionCallbacks;
+import com.google.android.gms.common.internal.BaseGmsClient.BaseOnConnectionFailedListener;
+
 @KeepForSdk
 public final class AdRequestServiceClient extends ServiceClient
 {
   private int version;
 
-  public AdRequestServiceClient(Context paramContext, Looper paramLooper, ConnectionCallbacks paramConnectionCallbacks, ConnectionFailedCallbacks paramConnectionFailedCallbacks, int paramInt)
+  public AdRequestServiceClient(Context paramContext, Looper paramLooper, BaseConnectionCallbacks paramConnectionCallbacks, BaseOnConnectionFailedListener paramConnectionFailedCallbacks, int paramInt)
   {
     // The application context is used when available, falling back to the given context when it is
     // null.

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.Map;
 
+import com.google.android.gms.common.annotation.KeepForSdk;
+
 @KeepForSdk
 public final class AnalyticsEventHandler
   implements GmsEventListener<Object>

@@ -7,6 +7,8 @@ import android.os.RemoteException;
 import android.support.annotation.BinderThread;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
  * Finishes a connection from a service binder once its interface has been checked.
  */
@@ -22,7 +24,7 @@ public final class BinderConnectionCallback extends ConnectionCallback {
     }
 
     @Override
-    protected final void onConnectFailure(ConnectionStatus result) {
+    protected final void onConnectFailure(ConnectionResult result) {
         if (this.client.connectionFailedListener != null) {
             this.client.connectionFailedListener.onConnectionFailed(result);
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Map;
 
+import com.google.android.gms.common.annotation.KeepForSdk;
+
 @KeepForSdk
 public final class BlurEventHandler
   implements GmsEventListener<Object>

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
  * Runs client connection messages on the given looper. arg1 is the connection id each message was
  * posted for, and for status messages arg2 holds the status code.
@@ -53,13 +55,13 @@ final class ClientHandler extends Handler {
             }
 
         } else {
-            ConnectionStatus result;
+            ConnectionResult result;
             // Codes 1, 4, 5 and 7 are acted on only while the client is connecting. Otherwise they
             // go to deliverCallback.
             if (message.what != 1 && message.what != 7 && message.what != 4 && message.what != 5 || this.client.isConnecting()) {
                 if (message.what == 4) {
                     // The status is stored so that a later code 5 message reports it too.
-                    this.client.pendingResult = new ConnectionStatus(message.arg2);
+                    this.client.pendingResult = new ConnectionResult(message.arg2);
                     // Only one retry: state 3 is entered only if shouldRetry holds and no retry
                     // was attempted yet. Otherwise the failure is reported.
                     if (this.client.shouldRetry() && !this.client.retryAttempted) {
@@ -68,8 +70,8 @@ final class ClientHandler extends Handler {
                         if (this.client.pendingResult != null) {
                             result = this.client.pendingResult;
                         } else {
-                            // Status code 8 is the fallback when no result was recorded.
-                            result = new ConnectionStatus(8);
+                            // INTERNAL_ERROR is the fallback when no result was recorded.
+                            result = new ConnectionResult(ConnectionResult.INTERNAL_ERROR);
                         }
 
                         this.client.progressCallbacks.onResult(result);
@@ -79,7 +81,7 @@ final class ClientHandler extends Handler {
                     if (this.client.pendingResult != null) {
                         result = this.client.pendingResult;
                     } else {
-                        result = new ConnectionStatus(8);
+                        result = new ConnectionResult(ConnectionResult.INTERNAL_ERROR);
                     }
 
                     this.client.progressCallbacks.onResult(result);
@@ -87,7 +89,7 @@ final class ClientHandler extends Handler {
                 } else if (message.what == 3) {
                     // A resolution is attached only when obj is a PendingIntent.
                     PendingIntent resolution = message.obj instanceof PendingIntent ? (PendingIntent) message.obj : null;
-                    ConnectionStatus status = new ConnectionStatus(message.arg2, resolution);
+                    ConnectionResult status = new ConnectionResult(message.arg2, resolution);
                     this.client.progressCallbacks.onResult(status);
                     this.client.onConnectionFailed(status);
                 } else if (message.what == 6) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.common.annotation.KeepForSdk;
+
 @KeepForSdk
 public final class LocalAdRequestClientTask extends AdRequestClientTask
 {

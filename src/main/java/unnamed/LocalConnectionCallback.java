@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.BinderThread;
 import android.support.annotation.Nullable;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
  * Connection step that needs no binder. The bundle argument is not used, and null goes to the
  * superclass.
@@ -18,7 +20,7 @@ public final class LocalConnectionCallback extends ConnectionCallback {
     }
 
     @Override
-    protected final void onConnectFailure(ConnectionStatus result) {
+    protected final void onConnectFailure(ConnectionResult result) {
         this.client.progressCallbacks.onResult(result);
         this.client.onConnectionFailed(result);
     }
@@ -26,7 +28,7 @@ public final class LocalConnectionCallback extends ConnectionCallback {
     @Override
     protected final boolean completeConnection() {
         // Always succeeds. Success is reported through progressCallbacks before true is returned.
-        this.client.progressCallbacks.onResult(ConnectionStatus.SUCCESS);
+        this.client.progressCallbacks.onResult(ConnectionResult.RESULT_SUCCESS);
         return true;
     }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import java.util.ListIterator;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public class LocationRequest extends RequestBuilder<LocationRequest> {
 
   private final ServiceConfig config;
@@ -43,7 +45,7 @@ public class LocationRequest extends RequestBuilder<LocationRequest> {
   public final void addOrReplaceUrl(String url) {
     // Entries are compared by parsed Uri, so different strings that parse to an equal Uri count as
     // duplicates. The new entry always goes last.
-    Checks.checkNotNull(url);
+    Preconditions.checkNotNull(url);
     Uri reqUri = UrlEntry.parseUrl(url);
     // avoid duplicating the same url
     ListIterator<RequestEntry> iterator = this.builder.getEntries().listIterator();

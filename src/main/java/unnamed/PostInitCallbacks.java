@@ -7,6 +7,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Binder callback for a single getRemoteService call. It carries the id of the connection it
  * belongs to.
@@ -31,7 +33,7 @@ public final class PostInitCallbacks extends GmsCallbacksStub {
     @BinderThread
     public final void onPostInit(int statusCode, @NonNull IBinder binder, @Nullable Bundle bundle) {
         // client is cleared after the first call, so a second onPostInit fails this check.
-        Checks.checkNotNull(this.client, "onPostInitComplete can be called only once per call to getRemoteService");
+        Preconditions.checkNotNull(this.client, "onPostInitComplete can be called only once per call to getRemoteService");
         this.client.onPostInitComplete(statusCode, binder, bundle, this.connectionId);
         this.client = null;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.support.annotation.NonNull;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
  * On success it requests the remote service with the client's scopes. On failure it notifies
  * connectionFailedListener, if one is set.
@@ -14,7 +16,7 @@ public final class ProgressReportListener implements ConnectionProgressListener 
     }
 
     @Override
-    public final void onResult(@NonNull ConnectionStatus result) {
+    public final void onResult(@NonNull ConnectionResult result) {
         if (result.isSuccess()) {
             this.client.getRemoteService(null, this.client.getScopes());
         } else if (this.client.connectionFailedListener != null) {

@@ -7,13 +7,19 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.AccountAccessor;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable request for a remote service. Each field is written under a numbered tag that
  * ServiceRequestCreator reads back.
  */
-public final class ServiceRequest extends SafeParcelableBase {
+public final class ServiceRequest extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ServiceRequest> CREATOR = new ServiceRequestCreator();
     private int version;
     private int mode;
@@ -23,18 +29,18 @@ public final class ServiceRequest extends SafeParcelableBase {
     IBinder accountAccessor;
     Scope[] scopes;
     Bundle extras;
-    ServiceFeature[] features;
+    Feature[] features;
 
     /**
-     * A new request uses version 3 and the current ServicesAvailability version code.
+     * A new request uses version 3 and the current GoogleApiAvailabilityLight version code.
      */
     public ServiceRequest(int sessionId) {
         this.version = 3;
-        this.mode = ServicesAvailability.VERSION_CODE;
+        this.mode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         this.sessionId = sessionId;
     }
 
-    ServiceRequest(int version, int sessionId, int mode, String packageName, IBinder accessorBinder, Scope[] scopes, Bundle extras, Account account, ServiceFeature[] features) {
+    ServiceRequest(int version, int sessionId, int mode, String packageName, IBinder accessorBinder, Scope[] scopes, Bundle extras, Account account, Feature[] features) {
         this.version = version;
         this.sessionId = sessionId;
         this.mode = mode;
@@ -51,7 +57,7 @@ public final class ServiceRequest extends SafeParcelableBase {
         if (version < 2) {
             // Older requests carry an account accessor instead of the account itself.
             Account resolved = null;
-            AccountAccessor accessor;
+            IAccountAccessor accessor;
             if (accessorBinder != null) {
                 if (accessorBinder == null) {
                     accessor = null;
@@ -59,14 +65,14 @@ public final class ServiceRequest extends SafeParcelableBase {
                     // An in-process accessor is used directly. Otherwise the binder is wrapped in
                     // a proxy.
                     IInterface local = accessorBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                    if (local instanceof AccountAccessor) {
-                        accessor = (AccountAccessor) local;
+                    if (local instanceof IAccountAccessor) {
+                        accessor = (IAccountAccessor) local;
                     } else {
-                        accessor = new AccountAccessorProxy(accessorBinder);
+                        accessor = IAccountAccessor.Stub.asInterface(accessorBinder);
                     }
                 }
 
-                resolved = AccountAccessors.getAccount(accessor);
+                resolved = AccountAccessor.getAccountBinderSafe(accessor);
             }
 
             this.account = resolved;
@@ -82,16 +88,16 @@ public final class ServiceRequest extends SafeParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = ParcelWriter.begin(parcel);
-        ParcelWriter.writeInt(parcel, 1, this.version);
-        ParcelWriter.writeInt(parcel, 2, this.sessionId);
-        ParcelWriter.writeInt(parcel, 3, this.mode);
-        ParcelWriter.writeString(parcel, 4, this.packageName, false);
-        ParcelWriter.writeBinder(parcel, 5, this.accountAccessor, false);
-        ParcelWriter.writeTypedArray(parcel, 6, this.scopes, flags, false);
-        ParcelWriter.writeBundle(parcel, 7, this.extras, false);
-        ParcelWriter.writeParcelable(parcel, 8, this.account, flags, false);
-        ParcelWriter.writeTypedArray(parcel, 10, this.features, flags, false);
-        ParcelWriter.finish(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.version);
+        SafeParcelWriter.writeInt(parcel, 2, this.sessionId);
+        SafeParcelWriter.writeInt(parcel, 3, this.mode);
+        SafeParcelWriter.writeString(parcel, 4, this.packageName, false);
+        SafeParcelWriter.writeIBinder(parcel, 5, this.accountAccessor, false);
+        SafeParcelWriter.writeTypedArray(parcel, 6, this.scopes, flags, false);
+        SafeParcelWriter.writeBundle(parcel, 7, this.extras, false);
+        SafeParcelWriter.writeParcelable(parcel, 8, this.account, flags, false);
+        SafeParcelWriter.writeTypedArray(parcel, 10, this.features, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Collects named string parameters.
  */
@@ -19,7 +21,7 @@ public class WeatherQueryBuilder {
    * ParamKeys.
    */
   private final void putParam(String key, String value) {
-    Checks.checkNotNull(key, "Name should be non-null");
+    Preconditions.checkNotNull(key, "Name should be non-null");
     params.put(key, value);
   }
 

@@ -21,7 +21,10 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.BaseGmsClient.BaseConnectionCallbacks;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the service-client connection. */
+/** The service-client connection. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceClientTest {
     private static final String ACTION = "com.google.android.gms.ads.service.START";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> events = new ArrayList<>();
-    private final ConnectionCallbacks callbacks = new ConnectionCallbacks() {
+    private final BaseConnectionCallbacks callbacks = new BaseConnectionCallbacks() {
         @Override
         public void onConnected(Bundle hint) {
             events.add(hint);
@@ -50,7 +53,7 @@ public class ServiceClientTest {
         }
     };
     private final AdRequestServiceClient client = new AdRequestServiceClient(app, Looper.getMainLooper(), callbacks,
-            result -> events.add(result.statusCode), 1);
+            result -> events.add(result.getErrorCode()), 1);
 
     @Test
     public void connectsThroughBrokerAndIsSuspendedOnDisconnect() {
@@ -122,7 +125,7 @@ public class ServiceClientTest {
         request.extras = new Bundle();
         request.extras.putString("k", "v");
         request.account = new Account("a", "t");
-        request.features = new ServiceFeature[] {new ServiceFeature("f", 3)};
+        request.features = new Feature[] {new Feature("f", 3)};
         Parcel parcel = Parcel.obtain();
         request.writeToParcel(parcel, 0);
         parcel.writeInt(42);
@@ -133,12 +136,12 @@ public class ServiceClientTest {
         assertEquals("s2", read.scopes[1].getScopeUri());
         assertEquals("v", read.extras.getString("k"));
         assertEquals(request.account, read.account);
-        assertEquals("f", read.features[0].name);
+        assertEquals("f", read.features[0].getName());
         assertNull(read.accountAccessor);
 
         Account account = new Account("b", "t");
         Binder binder = new Binder();
-        binder.attachInterface(new AccountAccessor() {
+        binder.attachInterface(new IAccountAccessor() {
             @Override
             public Account getAccount() {
                 return account;
