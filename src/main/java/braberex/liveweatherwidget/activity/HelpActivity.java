@@ -226,7 +226,7 @@ public class HelpActivity extends AppCompatActivity implements GestureDetector.O
 	} 
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 

@@ -517,10 +517,10 @@ public class ListCityActivity extends BaseActivity {
         private CityLongClickListener() {}
 
         @Override
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-            CityWeather city = displayedCities.get(i);
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+            CityWeather city = displayedCities.get(position);
 
-            selectedPosition = i;
+            selectedPosition = position;
             pendingCity = city.getName();
 
             Bundle extras = new Bundle();
@@ -543,7 +543,7 @@ public class ListCityActivity extends BaseActivity {
         private CityItemClickListener() {}
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
             if (interstitial.isLoaded()) {
                 interstitial.setAdListener(new AdCallback() {
                     @Override
@@ -645,7 +645,7 @@ public class ListCityActivity extends BaseActivity {
                 ContentSource source = city.getSource();
 
                 TextView cityTxt = (TextView) view.findViewById(R.id.city);
-                TextView computedTemp = (TextView) view.findViewById(R.id.temp);
+                TextView tempTxt = (TextView) view.findViewById(R.id.temp);
                 TextView conditionTxt = (TextView) view.findViewById(R.id.condition);
                 ImageView img = (ImageView) view.findViewById(R.id.img);
 
@@ -657,15 +657,15 @@ public class ListCityActivity extends BaseActivity {
                 cityTxt.setText(city.getName());
 
                 if(source != null) {
-                    computedTemp.setText(source.getTemperature(getApplicationContext()));
+                    tempTxt.setText(source.getTemperature(getApplicationContext()));
                     img.setImageBitmap(WeatherUtils.loadCachedBitmap(getApplicationContext(), source.getIcon()));
                     // A trailing space follows the condition text.
                     conditionTxt.setText(source.getCondition() + " ");
-                    computedTemp.setTextColor(Color.parseColor(textColor));
+                    tempTxt.setTextColor(Color.parseColor(textColor));
                     conditionTxt.setTextColor(Color.parseColor(settings.get("secondTextColor")));
                 }else{
-                    computedTemp.setText(getString(R.string.not_available));
-                    computedTemp.setTextColor(Color.parseColor(textColor));
+                    tempTxt.setText(getString(R.string.not_available));
+                    tempTxt.setTextColor(Color.parseColor(textColor));
                     conditionTxt.setText("");
 
                     // Cleared so a recycled row does not keep another city's icon.

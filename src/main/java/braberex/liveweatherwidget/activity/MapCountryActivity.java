@@ -196,7 +196,7 @@ public class MapCountryActivity extends AppCompatActivity {
                 // Dialogs opened through showDialog are created once and reused. When meteo has no
                 // source, the views keep the previous city's values.
                 if (meteo != null && meteo.getSource() != null) {
-                    ContentSource history = meteo.getSource();
+                    ContentSource source = meteo.getSource();
                     Context context = getApplicationContext();
                     HashMap<String, String> colors = WeatherUtils.loadColorSettings(context);
                     // Color.parseColor throws IllegalArgumentException if a stored colour string
@@ -205,14 +205,14 @@ public class MapCountryActivity extends AppCompatActivity {
                     int secondTextColor = Color.parseColor(colors.get("secondTextColor"));
 
                     TextView day = (TextView) dialog.findViewById(R.id.day);
-                    day.setText(history.getDayName());
+                    day.setText(source.getDayName());
                     day.setTextColor(textColor);
 
                     // BitmapFactory.decodeResource returns null when the resource cannot be
                     // decoded as a bitmap, which sends the code to the fallback below.
-                    Bitmap bmp = BitmapFactory.decodeResource(getResources(), Integer.valueOf(IconMapper.getIconResource(history.getIconCode())));
-                    String deg = history.getTemperature(context);
-                    String cond = history.getCondition();
+                    Bitmap bmp = BitmapFactory.decodeResource(getResources(), Integer.valueOf(IconMapper.getIconResource(source.getIconCode())));
+                    String deg = source.getTemperature(context);
+                    String cond = source.getCondition();
 
                     // Fall back to the first forecast item when the current data is incomplete
                     if (bmp == null || deg == null || deg.length() < 2 || cond == null || "".equals(cond)) {

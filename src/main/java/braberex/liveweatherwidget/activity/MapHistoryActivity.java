@@ -99,9 +99,9 @@ public class MapHistoryActivity extends AppCompatActivity {
 
         meteos.clear();
         for (String element : cities) {
-            String[] meteo = element.split(";");
+            String[] fields = element.split(";");
             // Field 0 is used both as the record name and as the City name.
-            meteos.add(new HistoryMeteo(meteo[0], new City(meteo[0], Double.valueOf(meteo[1]), Double.valueOf(meteo[2])), meteo[3], meteo[4], meteo[5]));
+            meteos.add(new HistoryMeteo(fields[0], new City(fields[0], Double.valueOf(fields[1]), Double.valueOf(fields[2])), fields[3], fields[4], fields[5]));
         }
     }
 
@@ -155,9 +155,9 @@ public class MapHistoryActivity extends AppCompatActivity {
                     temp.setText(deg);
                     temp.setTextColor(textColor);
 
-                    TextView high = (TextView) dialog.findViewById(R.id.details);
-                    high.setText(meteo.getDetails() + " ");
-                    high.setTextColor(secondTextColor);
+                    TextView details = (TextView) dialog.findViewById(R.id.details);
+                    details.setText(meteo.getDetails() + " ");
+                    details.setTextColor(secondTextColor);
 
                     TextView city = (TextView) dialog.findViewById(R.id.city);
                     city.setText(meteo.getName());

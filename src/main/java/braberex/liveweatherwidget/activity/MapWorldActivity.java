@@ -176,8 +176,8 @@ public class MapWorldActivity extends AppCompatActivity {
     private Dialog createAddCityDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View titleView = inflater.inflate(R.layout.dialog_map_world, (ViewGroup) findViewById(R.id.dialogLayoutRoot));
-        final AutoCompleteTextView city = (AutoCompleteTextView) titleView.findViewById(R.id.commentText);
+        View dialogView = inflater.inflate(R.layout.dialog_map_world, (ViewGroup) findViewById(R.id.dialogLayoutRoot));
+        final AutoCompleteTextView city = (AutoCompleteTextView) dialogView.findViewById(R.id.commentText);
         // Entries from world_cities are only suggestions. Any other text is accepted as well.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, getResources().getStringArray(R.array.world_cities));
         city.setAdapter(adapter);
@@ -209,7 +209,7 @@ public class MapWorldActivity extends AppCompatActivity {
                                 dialog.cancel();
                             }
                         }
-                ).setView(titleView);
+                ).setView(dialogView);
 
         AlertDialog alert = builder.create();
         return alert;

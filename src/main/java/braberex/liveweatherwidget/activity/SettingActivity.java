@@ -132,9 +132,9 @@ public class SettingActivity extends AppCompatActivity{
                             // An unset unit reads as "C" here, so the first tap switches to "F".
                             // Any stored value other than "C", ignoring case, switches back to
                             // "C".
-                            String temper = prefs.getString("temp_unit","C");
-                            Log.e("type",temper);
-                            if(temper.equalsIgnoreCase("C")){
+                            String unit = prefs.getString("temp_unit","C");
+                            Log.e("type",unit);
+                            if(unit.equalsIgnoreCase("C")){
                                 tempText.setText("°F");
 
                                 Editor editor = prefs.edit();
@@ -155,9 +155,9 @@ public class SettingActivity extends AppCompatActivity{
                 }else{
                     // Same toggle as inside the ad callback above, run at once when no
                     // interstitial is ready. Keep both branches identical.
-                    String temper = prefs.getString("temp_unit","C");
-                    Log.e("type",temper);
-                    if(temper.equalsIgnoreCase("C")){
+                    String unit = prefs.getString("temp_unit","C");
+                    Log.e("type",unit);
+                    if(unit.equalsIgnoreCase("C")){
                         tempText.setText("°F");
 
                         Editor editor = prefs.edit();
