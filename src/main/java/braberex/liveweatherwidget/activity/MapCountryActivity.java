@@ -86,7 +86,7 @@ public class MapCountryActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         // Create the interstitial and set its ad unit id.
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId((getString(R.string.interstitial_full_screen)));
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 
         // Create ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -210,7 +210,7 @@ public class MapCountryActivity extends AppCompatActivity {
 
                     // BitmapFactory.decodeResource returns null when the resource cannot be
                     // decoded as a bitmap, which sends the code to the fallback below.
-                    Bitmap bmp = BitmapFactory.decodeResource(getResources(), Integer.valueOf(IconMapper.getIconResource(source.getIconCode())));
+                    Bitmap bmp = BitmapFactory.decodeResource(getResources(), IconMapper.getIconResource(source.getIconCode()));
                     String deg = source.getTemperature(context);
                     String cond = source.getCondition();
 

@@ -43,7 +43,6 @@ public class MapHistoryActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViews();
         mapHistoryView.setMapHistoryActivity(this);
-        getIntent().getBooleanExtra("MAP_HISTORY_TYPE", true);
     }
 
     @Override

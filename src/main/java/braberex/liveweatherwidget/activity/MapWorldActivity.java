@@ -76,7 +76,7 @@ public class MapWorldActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         // Create the interstitial and set its ad unit id.
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId((getString(R.string.interstitial_full_screen)));
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 
         // Create ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -211,8 +211,7 @@ public class MapWorldActivity extends AppCompatActivity {
                         }
                 ).setView(dialogView);
 
-        AlertDialog alert = builder.create();
-        return alert;
+        return builder.create();
 
     }
 
