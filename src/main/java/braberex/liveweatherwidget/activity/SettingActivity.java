@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,7 +40,7 @@ public class SettingActivity extends AppCompatActivity{
     TextView favText;
 
     GradientDrawable firstDrawable,secondDrawable;
-    int defaultColor = 0xFFFFFF00;
+    int defaultColor = Color.YELLOW;
 
     AdView adView;
     InterstitialAd interstitialAd;
@@ -58,7 +59,7 @@ public class SettingActivity extends AppCompatActivity{
         firstImage = (ImageView) findViewById(R.id.img1);
         secondImage = (ImageView) findViewById(R.id.img2);
 
-        prefs = getSharedPreferences("mypref",0);
+        prefs = getSharedPreferences("mypref",Context.MODE_PRIVATE);
 
         // The toggle stores the bare letters "C" or "F", and this line shows the stored text as
         // is. Only the unset case shows "°C".
