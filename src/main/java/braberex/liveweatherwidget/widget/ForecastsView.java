@@ -159,16 +159,14 @@ public class ForecastsView extends View {
 		tempPaint.setStrokeWidth(1.0f);
 		tempPaint.setTextSize(WeatherUtils.dpToPx(getContext(), 14f));
 		tempPaint.setColor(Color.WHITE);
-		Typeface tf = Typeface.defaultFromStyle(Typeface.BOLD);
-		tempPaint.setTypeface(tf);
+		tempPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		
 		dayPaint=new Paint();
 		dayPaint.setAntiAlias(true);
 		dayPaint.setStrokeWidth(1.0f);
 		dayPaint.setTextSize(WeatherUtils.dpToPx(getContext(), 14f));
 		dayPaint.setColor(Color.WHITE);
-		Typeface tf1 = Typeface.defaultFromStyle(Typeface.BOLD);
-		dayPaint.setTypeface(tf1);
+		dayPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		
 		highPaint=new Paint();
 		highPaint.setAntiAlias(true);
@@ -231,7 +229,7 @@ public class ForecastsView extends View {
 			}
 
 			int padding=(int)WeatherUtils.dpToPx(getContext(), 10);
-			int width=(viewWidth-(padding*2))/4;
+			int columnWidth=(viewWidth-(padding*2))/4;
 			
 			Float[] highPoints=new Float[8];
 			Float[] lowPoints=new Float[8];
@@ -251,41 +249,41 @@ public class ForecastsView extends View {
 			
 			// The first day's low sits below the high curve's top offset, the high curve's whole
 			// range, a 35dp gap and the lows' largest rise.
-			float min_low=WeatherUtils.dpToPx(getContext(), 35)+startHighTempVal+((Math.abs(minHigh)+maxHigh+maxLow)*multiplier);
+			float firstLowY=WeatherUtils.dpToPx(getContext(), 35)+startHighTempVal+((Math.abs(minHigh)+maxHigh+maxLow)*multiplier);
 			
-			int dayTextMaxVal=(int)WeatherUtils.dpToPx(getContext(), 20);
-			int dayPictureVal=(int)WeatherUtils.dpToPx(getContext(), 30);
+			int dayTextY=(int)WeatherUtils.dpToPx(getContext(), 20);
+			int iconY=(int)WeatherUtils.dpToPx(getContext(), 30);
 			for (int i=0;i<4;i++) {
 				if (icons[i]!=null) {
-					int centerx=i*width+width/2+padding;
+					int centerx=i*columnWidth+columnWidth/2+padding;
 					// A day with no icon gets no label or points, and a null hit area.
-					canvas.drawText(dayLabels[i]!=null?dayLabels[i]:"", centerx-dayPaint.measureText(dayLabels[i]!=null?dayLabels[i]:"")/2, dayTextMaxVal, dayPaint);
-					float img=centerx-(icons[i].getWidth()/2);
-					canvas.drawBitmap(icons[i], img, dayPictureVal, null);
-					RectF hitrect=new RectF(img, dayPictureVal, img+icons[i].getWidth(), dayPictureVal+icons[i].getHeight());
+					canvas.drawText(dayLabels[i]!=null?dayLabels[i]:"", centerx-dayPaint.measureText(dayLabels[i]!=null?dayLabels[i]:"")/2, dayTextY, dayPaint);
+					float iconX=centerx-(icons[i].getWidth()/2);
+					canvas.drawBitmap(icons[i], iconX, iconY, null);
+					RectF hitrect=new RectF(iconX, iconY, iconX+icons[i].getWidth(), iconY+icons[i].getHeight());
 					hitAreas.add(hitrect);
 					
 					if (highTemps[i]!=Integer.MAX_VALUE) {
 						// Screen y grows downward, so warmer days sit higher. With firstHigh 20,
 						// maxHigh 3 and multiplier 4, 23° lands on startHighTempVal and 18° lands
 						// 20px below it.
-						float v2=maxHigh*multiplier+startHighTempVal+
+						float highY=maxHigh*multiplier+startHighTempVal+
 								((firstHigh-highTemps[i])*multiplier);
 						// Float slots stay null for missing days, so the line loop below can tell
 						// gaps apart.
 						highPoints[i*2]=(float)centerx;
-						highPoints[(i*2)+1]=v2;
-						canvas.drawRect(centerx-4, (float)(v2-4f), centerx+4f, (float)(v2+4f), highPaint);
-						canvas.drawText(highTempLabels[i]+"°", (float) (centerx-(tempPaint.measureText(highTempLabels[i]+"°")/2)), (float) (v2-18f), tempPaint);
+						highPoints[(i*2)+1]=highY;
+						canvas.drawRect(centerx-4, highY-4f, centerx+4f, highY+4f, highPaint);
+						canvas.drawText(highTempLabels[i]+"°", centerx-(tempPaint.measureText(highTempLabels[i]+"°")/2), highY-18f, tempPaint);
 					}
 
 					if (lowTemps[i]!=Integer.MIN_VALUE) {
-						float v3=min_low+
+						float lowY=firstLowY+
 								((firstLow-lowTemps[i])*multiplier);
 						lowPoints[i*2]=(float)centerx;
-						lowPoints[(i*2)+1]=v3;
-						canvas.drawRect(centerx-4, (float)(v3-4f), centerx+4f, (float)(v3+4f), lowPaint);
-						canvas.drawText(lowTempLabels[i]+"°", (float) (centerx-(tempPaint.measureText(lowTempLabels[i]+"°")/2)), (float) (v3-18f), tempPaint);
+						lowPoints[(i*2)+1]=lowY;
+						canvas.drawRect(centerx-4, lowY-4f, centerx+4f, lowY+4f, lowPaint);
+						canvas.drawText(lowTempLabels[i]+"°", centerx-(tempPaint.measureText(lowTempLabels[i]+"°")/2), lowY-18f, tempPaint);
 					}
 				} else {
 					hitAreas.add(null);
@@ -317,9 +315,9 @@ public class ForecastsView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			ContentItem next=findForecastAt(event.getX(),event.getY());
-			if (next!=null) {
-				activity.onForecastSelected(next);
+			ContentItem forecast=findForecastAt(event.getX(),event.getY());
+			if (forecast!=null) {
+				activity.onForecastSelected(forecast);
 			}
 		}
 		// Consuming every event keeps the gesture coming to this view.
@@ -327,18 +325,18 @@ public class ForecastsView extends View {
 	}
 	
 	private ContentItem findForecastAt(float x,float y) {
-		ContentItem rez=null;
+		ContentItem found=null;
 		if (x>=0 && y>=0) {
 			// Stops at the first rectangle that contains the point.
-			for (int i=0;i<hitAreas.size() && rez==null;i++) {
+			for (int i=0;i<hitAreas.size() && found==null;i++) {
 				RectF rect=hitAreas.get(i);
 				if (rect!=null) {
 					if (rect.contains(x, y)) {						
-						rez=forecasts.get(i);
+						found=forecasts.get(i);
 					}
 				}
 			}
 		}
-		return rez;
+		return found;
 	}
 }
