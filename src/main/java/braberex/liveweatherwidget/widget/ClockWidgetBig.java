@@ -137,19 +137,19 @@ public class ClockWidgetBig extends AppWidgetProvider {
      * @param context     the context
      * @param pView       the view containing all widget's texts
      * @param weatherLast the weather data to display
-     * @param lastUpdate2 last Update time.
+     * @param updateTime  last Update time.
      */
-    public static void populateWidget(Context context, RemoteViews pView, CityWeather weatherLast, Date lastUpdate2) {
+    public static void populateWidget(Context context, RemoteViews pView, CityWeather weatherLast, Date updateTime) {
         isUpdating = false;
         // A null date keeps the previous lastUpdate, so redraws from the cache do not reset the
         // age tested in buildViews.
-        if(lastUpdate2 != null){
-            lastUpdate = lastUpdate2;
+        if(updateTime != null){
+            lastUpdate = updateTime;
         }
-        Map<?, ?> theme = WeatherUtils.loadColorSettings(context);
+        Map<String, String> theme = WeatherUtils.loadColorSettings(context);
         // The theme must hold "textColor" in a form Color.parseColor accepts, otherwise this
         // throws.
-        int color = Color.parseColor((String) theme.get("textColor"));
+        int color = Color.parseColor(theme.get("textColor"));
         if (weatherLast != null) {
             lastWeather = weatherLast;
 
@@ -191,10 +191,10 @@ public class ClockWidgetBig extends AppWidgetProvider {
      *
      * @param context the context
      * @param pView   the view containing all widget's texts
-     * @param wIndex  the widget's index
+     * @param widgetIndex the widget's index
      */
     @SuppressLint("NewApi")
-    public static void refreshWeather(Context context, RemoteViews pView, int wIndex) {
+    public static void refreshWeather(Context context, RemoteViews pView, int widgetIndex) {
         if (!isUpdating) {
             Location lastKnownLocation = null;
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -207,7 +207,7 @@ public class ClockWidgetBig extends AppWidgetProvider {
             // Set before the task starts, so ticks arriving during the lookup do nothing; only
             // populateWidget clears it.
             isUpdating = true;
-            WidgetLocationTask locationTask = new WidgetLocationTask(context, wIndex);
+            WidgetLocationTask locationTask = new WidgetLocationTask(context, widgetIndex);
             locationTask.setRemoteViews(pView);
             // From Honeycomb on, execute() runs tasks serially, so the thread pool is chosen
             // explicitly. The location passed may be null.

@@ -64,8 +64,7 @@ public class ForecastsWidgetBig extends AppWidgetProvider {
 			updateViews.setTextColor(R.id.city, textColor);
 			// City names longer than 10 characters get a size from centerOffset; shorter names use
 			// 23sp.
-			float sm = cityName!=null && cityName.length()>10 ? WeatherUtils.centerOffset(cityName,21f):23f;
-			updateViews.setFloat(R.id.city, "setTextSize", sm);
+			updateViews.setFloat(R.id.city, "setTextSize", cityName!=null && cityName.length()>10 ? WeatherUtils.centerOffset(cityName,21f):23f);
 
 			ContentSource src = cityData.getSource();
 			if(src!=null){			
@@ -83,11 +82,11 @@ public class ForecastsWidgetBig extends AppWidgetProvider {
 				List<ContentItem> items = cityData.getItems();
 
 				for (int i=0;i<4 && i<items.size();i++) {
-					ContentItem next=items.get(i);
-					updateViews.setImageViewBitmap(imgResources[i], BitmapFactory.decodeResource(context.getResources(), IconMapper.getIconResource(next.getIconCode())));
-					updateViews.setTextViewText(dayResources[i], next.getDayName());
-					updateViews.setTextViewText(tempResources[i*2], next.getHighTempText(context));
-					updateViews.setTextViewText(tempResources[(i*2)+1], next.getLowTempText(context));
+					ContentItem item=items.get(i);
+					updateViews.setImageViewBitmap(imgResources[i], BitmapFactory.decodeResource(context.getResources(), IconMapper.getIconResource(item.getIconCode())));
+					updateViews.setTextViewText(dayResources[i], item.getDayName());
+					updateViews.setTextViewText(tempResources[i*2], item.getHighTempText(context));
+					updateViews.setTextViewText(tempResources[(i*2)+1], item.getLowTempText(context));
 				}
 			}			
 			updateViews.setTextColor(R.id.date, textColor);
@@ -108,15 +107,14 @@ public class ForecastsWidgetBig extends AppWidgetProvider {
 	private PendingIntent createUpdateIntent(Context context) {
 		Intent updateintent=new Intent();
 		updateintent.setAction("com.app.liveweatherlite.widget.ForecastsWidgetBig.FORECASTS_WIDGET_BIG_UPDATE");
-		PendingIntent pendintent=PendingIntent.getBroadcast(context, 0, updateintent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendintent;
+		return PendingIntent.getBroadcast(context, 0, updateintent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@SuppressLint("NewApi")
-	public static void updateWithLocation(Context context,RemoteViews views,int maxRetries) {
+	public static void updateWithLocation(Context context,RemoteViews views,int widgetIndex) {
 		if(!updating){
 			LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-			Criteria crit = new android.location.Criteria();
+			Criteria crit = new Criteria();
 			crit.setAccuracy(Criteria.ACCURACY_LOW);
 			String provider = WeatherUtils.getBestProvider(locationManager, crit, true);
 			Location location = null;
@@ -125,7 +123,7 @@ public class ForecastsWidgetBig extends AppWidgetProvider {
 			if (provider!=null)
 				location=locationManager.getLastKnownLocation(provider);
 			updating = true;
-			WidgetLocationTask task = new WidgetLocationTask(context,maxRetries);
+			WidgetLocationTask task = new WidgetLocationTask(context,widgetIndex);
 			task.setRemoteViews(views);
 			// On Honeycomb and later, plain execute runs tasks one at a time, so the thread pool
 			// keeps this task from waiting behind others.
@@ -138,7 +136,7 @@ public class ForecastsWidgetBig extends AppWidgetProvider {
 	public static class UpdateService extends Service {
 
 		@Override
-		public IBinder onBind(Intent arg0) {
+		public IBinder onBind(Intent intent) {
 			return null;
 		}
 

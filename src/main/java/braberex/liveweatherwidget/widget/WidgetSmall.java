@@ -110,21 +110,21 @@ public class WidgetSmall extends AppWidgetProvider {
             String name = meteo.getName();
             remoteViews.setTextViewText(R.id.city, name);
             remoteViews.setTextColor(R.id.city, color);
-            float tempTextSize = 23;
+            float citySize = 23;
             // Names over 10 characters get their size from WeatherUtils.centerOffset instead of
             // 23.
             if (name != null && name.length() > 10) {
-                tempTextSize = WeatherUtils.centerOffset(name, 21);
+                citySize = WeatherUtils.centerOffset(name, 21);
             }
-            remoteViews.setFloat(R.id.city, "setTextSize", tempTextSize);
+            remoteViews.setFloat(R.id.city, "setTextSize", citySize);
 
-            ContentSource b = meteo.getSource();
-            if (b != null) {
-                remoteViews.setTextViewText(R.id.condition, b.getCondition());
+            ContentSource source = meteo.getSource();
+            if (source != null) {
+                remoteViews.setTextViewText(R.id.condition, source.getCondition());
                 remoteViews.setTextColor(R.id.condition, Color.parseColor(colors.get("secondTextColor")));
-                remoteViews.setTextViewText(R.id.temp, b.getTemperature(context));
+                remoteViews.setTextViewText(R.id.temp, source.getTemperature(context));
                 remoteViews.setTextColor(R.id.temp, color);
-                remoteViews.setImageViewBitmap(R.id.img, BitmapFactory.decodeResource(context.getResources(), IconMapper.getIconResource(b.getIconCode())));
+                remoteViews.setImageViewBitmap(R.id.img, BitmapFactory.decodeResource(context.getResources(), IconMapper.getIconResource(source.getIconCode())));
             }
         } else {
             // With no data, only the city field changes, to a smaller placeholder text.
@@ -135,7 +135,7 @@ public class WidgetSmall extends AppWidgetProvider {
     }
 
     @SuppressLint("NewApi")
-    public static void updateWithLocation(Context context, RemoteViews views, int widgetId) {
+    public static void updateWithLocation(Context context, RemoteViews views, int widgetIndex) {
         if (WidgetSmall.isUpdating) {
             return;
         }
@@ -151,7 +151,7 @@ public class WidgetSmall extends AppWidgetProvider {
             location = locationManager.getLastKnownLocation(provider);
         }
         WidgetSmall.isUpdating = true;
-        WidgetLocationTask task = new WidgetLocationTask(context, widgetId);
+        WidgetLocationTask task = new WidgetLocationTask(context, widgetIndex);
         task.setRemoteViews(views);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, location);
