@@ -37,7 +37,7 @@ public class AverageTempsView extends View {
     private float[] roundedHighs = new float[12];
     private float[] lowTemps = new float[12];
     private float[] roundedLows = new float[12];
-    private String[] dayLabels = new String[12];
+    private String[] monthLabels = new String[12];
 
 
     public AverageTempsView(Context context, AttributeSet attrs) {
@@ -109,10 +109,10 @@ public class AverageTempsView extends View {
      * More than 12 overruns the arrays, and a non-numeric value throws NumberFormatException. A
      * null or empty list leaves the previous data and flag untouched.
      */
-    public void setAnnualConditions(List<String[]> annualCondit) {
-        if (annualCondit != null && !annualCondit.isEmpty()) {
+    public void setAnnualConditions(List<String[]> annualConditions) {
+        if (annualConditions != null && !annualConditions.isEmpty()) {
             int i = 0;
-            for (String cond[] : annualCondit) {
+            for (String cond[] : annualConditions) {
                 highTemps[i] = Float.valueOf(cond[1]);
                 String formatted = WeatherUtils.formatTemperatureUnit(getContext(), WeatherUtils.oneDecimalFormat.format(highTemps[i]) + "°");
                 // The shown value is re-parsed from the formatter's text up to the degree sign,
@@ -130,7 +130,7 @@ public class AverageTempsView extends View {
 
                 // Labels come from list position, not from the data: entry i gets the first three
                 // letters of month i.
-                dayLabels[i] = WeatherUtils.capitalizeWords(WeatherUtils.getMonthName(i).substring(0, 3));
+                monthLabels[i] = WeatherUtils.capitalizeWords(WeatherUtils.getMonthName(i).substring(0, 3));
                 i++;
             }
             dataSetted = true;
@@ -143,21 +143,21 @@ public class AverageTempsView extends View {
         if (dataSetted) {
             float highOffset = 0, maxHighOffset = 0;
             float lowOffset = 0, maxLowOffset = 0;
-            // Despite the names, both start at month 0, and offsets are measured against that
+            // Both start at month 0, and offsets are measured against that
             // first month. maxHighOffset is the largest rise and highOffset the deepest drop, e.g.
             // highs 20, 25, 15 give 5 and -5.
-            float highestHigh = highTemps[0];
-            float highestLow = lowTemps[0];
+            float firstHigh = highTemps[0];
+            float firstLow = lowTemps[0];
 
             for (int i = 1; i < highTemps.length; i++) {
-                float currentHighOffset = highTemps[i] - highestHigh;
+                float currentHighOffset = highTemps[i] - firstHigh;
                 if (Float.compare(currentHighOffset, maxHighOffset) > 0) {
                     maxHighOffset = currentHighOffset;
                 }
                 if (Float.compare(currentHighOffset, highOffset) < 0) {
                     highOffset = currentHighOffset;
                 }
-                float currentLowOffset = lowTemps[i] - highestLow;
+                float currentLowOffset = lowTemps[i] - firstLow;
                 if (Float.compare(currentLowOffset, maxLowOffset) > 0) {
                     maxLowOffset = currentLowOffset;
                 }
@@ -189,7 +189,7 @@ public class AverageTempsView extends View {
 
             // Month 0's low: the lows band, with its largest rise above it, starts 30 below the
             // whole highs band.
-            float average = margins + WeatherUtils.dpToPx(getContext(),(Math.abs(highOffset) + maxHighOffset + maxLowOffset) * scaleFactor + 30);
+            float firstLowY = margins + WeatherUtils.dpToPx(getContext(),(Math.abs(highOffset) + maxHighOffset + maxLowOffset) * scaleFactor + 30);
             int labelY = (int) WeatherUtils.dpToPx(getContext(),15);
 
 
@@ -200,18 +200,18 @@ public class AverageTempsView extends View {
                 int xPos = (sep * i + sep / 2) + 10;
                 // Screen y grows downward, so a warmer month is drawn higher, and the warmest high
                 // lands at margins.
-                float yPos = margins + maxHighOffset * scaleFactor + ((highestHigh - highTemps[i]) * scaleFactor);
+                float yPos = margins + maxHighOffset * scaleFactor + ((firstHigh - highTemps[i]) * scaleFactor);
                 // draw labels
-                float xMonth = xPos - labelPaint.measureText(dayLabels[i]) / 2;
+                float xMonth = xPos - labelPaint.measureText(monthLabels[i]) / 2;
 
-                canvas.drawText(dayLabels[i], xMonth, labelY, labelPaint);
+                canvas.drawText(monthLabels[i], xMonth, labelY, labelPaint);
                 // draw spot
                 pointsHigh[2 * i] = xPos;
                 pointsHigh[2 * i + 1] = yPos;
                 canvas.drawRect(xPos - 4, yPos - 4, xPos + 4, yPos + 4, highPaint);
                 // let's draw some text
                 canvas.drawText(roundedHighs[i] + "°", xPos - valuePaint.measureText(roundedHighs[i] + "°") / 2, yPos - 18, valuePaint);
-                yPos = average + ((highestLow - lowTemps[i]) * scaleFactor);
+                yPos = firstLowY + ((firstLow - lowTemps[i]) * scaleFactor);
                 pointsLows[2 * i] = xPos;
                 pointsLows[2 * i + 1] = yPos;
                 canvas.drawRect(xPos - 4, yPos - 4, xPos + 4, yPos + 4, lowPaint);

@@ -286,9 +286,9 @@ public class MapCountryView extends View {
             // Falls back to the first hourly item when the current text is missing or under 2
             // characters. This needs at least two hourly items.
             if (condition == null || condition.length() < 2) {
-                List<ContentItem> mArrHourly = meteo.getItems();
-                if (mArrHourly != null && mArrHourly.size() > 1) {
-                    ContentItem item = mArrHourly.get(0);
+                List<ContentItem> hourly = meteo.getItems();
+                if (hourly != null && hourly.size() > 1) {
+                    ContentItem item = hourly.get(0);
                     condition = item.getTemperature(getContext());
                 }
             }
@@ -301,18 +301,17 @@ public class MapCountryView extends View {
             int windSpeed = (int) (meteo.getSource().getWindSpeed() * 3.6);
             Float rawWindDegree = meteo.getSource().getWindDirection();
             // A missing direction is drawn as 0 degrees.
-            float webWindDegree = rawWindDegree != null ? rawWindDegree : 0;
+            float windDegree = rawWindDegree != null ? rawWindDegree : 0;
             Bitmap b = null;
-            int yPosAdjustmentInDp = -8;
+            int yOffset = -8;
             int resId = R.drawable.edge;
-            boolean isNoWind = windSpeed == 0f;
-            if (isNoWind) {
+            if (windSpeed == 0) {
                 resId = R.drawable.no_wind;
-                yPosAdjustmentInDp = -3;
+                yOffset = -3;
             }
             b = BitmapFactory.decodeResource(getResources(), resId);
-            WeatherUtils.drawRotatedBitmap(canvas, b, webWindDegree, position.left,  position.top);
-            canvas.drawText("" + windSpeed, position.left,  position.top + yPosAdjustmentInDp, windTextPaint);
+            WeatherUtils.drawRotatedBitmap(canvas, b, windDegree, position.left,  position.top);
+            canvas.drawText("" + windSpeed, position.left,  position.top + yOffset, windTextPaint);
         }
     }
 

@@ -100,7 +100,7 @@ public class MapHistoryView extends View {
         textPaint.setColor(Color.BLACK);
         textPaint.setStyle(Style.STROKE);
         textPaint.setTextSize(WeatherUtils.dpToPx(getContext(), 11.0f));
-        textPaint.setTypeface(Typeface.defaultFromStyle(1));
+        textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         secondaryTextPaint = new Paint();
         secondaryTextPaint.setAntiAlias(true);
@@ -145,8 +145,8 @@ public class MapHistoryView extends View {
 
             canvas.drawText(city, x + 10, y + 5, textPaint);
             // The degree sign is appended before formatting.
-            String tMin = meteo.getTemperature() + "\u00b0";
-            String t = WeatherUtils.formatTemperature(getContext(), tMin, true);
+            String temperature = meteo.getTemperature() + "\u00b0";
+            String t = WeatherUtils.formatTemperature(getContext(), temperature, true);
             canvas.drawText(t, x + 15, y + WeatherUtils.dpToPx(getContext(), 15), secondaryTextPaint);
         }
     }

@@ -166,12 +166,12 @@ public class MapWorldView extends View {
             }
             canvas.drawText(city, x + 10, y + 5, textPaint);
             // Entries without a condition show only the dot and name.
-            ContentSource b = meteo.getSource();
-            if(b != null) {
-                String temperature = b.getTemperature(activity);
+            ContentSource source = meteo.getSource();
+            if(source != null) {
+                String temperature = source.getTemperature(activity);
                 // The temperature sits to the right of the 12 dp icon drawn at x + 11.
                 canvas.drawText(temperature, x + 11 + (int) WeatherUtils.dpToPx(getContext(), 12) + 5, y + 10 + (int) WeatherUtils.dpToPx(getContext(), 9), labelPaint);
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), IconMapper.getIconResource(b.getIconCode()));
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), IconMapper.getIconResource(source.getIconCode()));
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) WeatherUtils.dpToPx(getContext(), 12), (int) WeatherUtils.dpToPx(getContext(), 12), true);
                 canvas.drawBitmap(scaledBitmap, x + 11, y + 10, null);
             }
