@@ -9,12 +9,12 @@ public abstract class AdRequestClientTask
    */
   private final Object lock = new Object();
   private final ServiceConnector<AdResponse> serviceConnector;
-  private final AdResponseListener withProviderItem;
+  private final AdResponseListener listener;
 
   public AdRequestClientTask(ServiceConnector<AdResponse> provider, AdResponseListener listener)
   {
     this.serviceConnector = provider;
-    this.withProviderItem = listener;
+    this.listener = listener;
   }
 
   public abstract void finish();
@@ -24,7 +24,7 @@ public abstract class AdRequestClientTask
   {
     synchronized (this.lock)
     {
-      this.withProviderItem.onAdResponse(adResult);
+      this.listener.onAdResponse(adResult);
       finish();
       return;
     }
@@ -46,7 +46,7 @@ public abstract class AdRequestClientTask
       SdkLog.error("Could not fetch ad response from ad request service due to an Exception.", throwable);
       AnalyticsManager.getTracker().report(throwable, "AdRequestClientTask.getAdResponseFromService");
       // This goes straight to the listener, bypassing onAdResponse, so finish is not called here.
-      this.withProviderItem.onAdResponse(new AdResult(0));
+      this.listener.onAdResponse(new AdResult(0));
     }
     return false;
   }
@@ -66,7 +66,7 @@ public abstract class AdRequestClientTask
     // With no service the failure is reported and the task is finished without connecting.
     if (adRequestService == null)
     {
-      this.withProviderItem.onAdResponse(new AdResult(0));
+      this.listener.onAdResponse(new AdResult(0));
       finish();
       return null;
     }

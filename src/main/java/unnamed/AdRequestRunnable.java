@@ -5,10 +5,10 @@ final class AdRequestRunnable implements Runnable
   private AdRequestManager owner;
   private ServiceConnector request;
 
-  AdRequestRunnable(AdRequestManager paramManager, ServiceConnector paramServiceConnector)
+  AdRequestRunnable(AdRequestManager manager, ServiceConnector connector)
   {
-    this.owner = paramManager;
-    this.request = paramServiceConnector;
+    this.owner = manager;
+    this.request = connector;
   }
 
   @Override

@@ -10,26 +10,26 @@ public final class AdRequestServiceClient extends ServiceClient
 {
   private int version;
 
-  public AdRequestServiceClient(Context paramContext, Looper paramLooper, ConnectionCallbacks paramConnectionCallbacks, ConnectionFailedCallbacks paramConnectionFailedCallbacks, int paramInt)
+  public AdRequestServiceClient(Context context, Looper looper, ConnectionCallbacks connectionCallbacks, ConnectionFailedCallbacks connectionFailedCallbacks, int version)
   {
     // The application context is used when available, falling back to the given context when it is
     // null.
-    super(paramContext.getApplicationContext() != null ? paramContext.getApplicationContext() : paramContext, paramLooper, 8, paramConnectionCallbacks, paramConnectionFailedCallbacks, null);
-    this.version = paramInt;
+    super(context.getApplicationContext() != null ? context.getApplicationContext() : context, looper, 8, connectionCallbacks, connectionFailedCallbacks, null);
+    this.version = version;
   }
 
   @Override
-  protected final IInterface createServiceInterface(IBinder paramIBinder)
+  protected final IInterface createServiceInterface(IBinder binder)
   {
     // A null binder yields no interface.
-    if (paramIBinder == null)
+    if (binder == null)
       return null;
     // Within the same process the binder returns the local implementation, which is used directly.
     // Otherwise calls go through a proxy. The descriptor must match getServiceDescriptor.
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.google.android.gms.ads.internal.request.IAdRequestService");
-    if ((localIInterface instanceof AdRequestService))
-      return (AdRequestService)localIInterface;
-    return new AdRequestServiceProxy(paramIBinder);
+    IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.internal.request.IAdRequestService");
+    if (local instanceof AdRequestService)
+      return local;
+    return new AdRequestServiceProxy(binder);
   }
 
   @Override

@@ -16,16 +16,16 @@ public final class ClientConfigBuilder {
     private ArraySet<Scope> scopes;
     private String packageName;
     private int flags = 0;
-    private SignInConfig resolution;
+    private SignInConfig signInConfig;
 
     public ClientConfigBuilder() {
-        this.resolution = SignInConfig.DEFAULT;
+        this.signInConfig = SignInConfig.DEFAULT;
     }
 
     public final ClientConfig build() {
         // Scopes stay null unless addScopes was called. The remaining ClientConfig arguments are
         // fixed to null or 0.
-        return new ClientConfig(this.account, this.scopes, null, 0, null, this.accountName, this.packageName, this.resolution);
+        return new ClientConfig(this.account, this.scopes, null, 0, null, this.accountName, this.packageName, this.signInConfig);
     }
 
     public final ClientConfigBuilder setAccount(Account account) {

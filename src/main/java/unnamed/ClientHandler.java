@@ -22,7 +22,7 @@ final class ClientHandler extends Handler {
      * Cancels the PendingCallback held in obj. It is used when a callback message cannot be acted
      * on.
      */
-    private static void deliverCallback(Message message) {
+    private static void cancelCallback(Message message) {
         PendingCallback callback = (PendingCallback) message.obj;
         callback.cancel();
     }
@@ -49,13 +49,13 @@ final class ClientHandler extends Handler {
             // A stale callback message still has its callback cancelled so it is not left pending.
             // Other stale messages are dropped.
             if (isCallbackMessage(message)) {
-                deliverCallback(message);
+                cancelCallback(message);
             }
 
         } else {
             ConnectionStatus result;
             // Codes 1, 4, 5 and 7 are acted on only while the client is connecting. Otherwise they
-            // go to deliverCallback.
+            // go to cancelCallback.
             if (message.what != 1 && message.what != 7 && message.what != 4 && message.what != 5 || this.client.isConnecting()) {
                 if (message.what == 4) {
                     // The status is stored so that a later code 5 message reports it too.
@@ -101,7 +101,7 @@ final class ClientHandler extends Handler {
                     this.client.onConnectionSuspended(message.arg2);
                     RemoteServiceClient.compareAndUpdateState(this.client, 5, 1, null);
                 } else if (message.what == 2 && !this.client.isConnected()) {
-                    deliverCallback(message);
+                    cancelCallback(message);
                 } else if (isCallbackMessage(message)) {
                     PendingCallback callback = (PendingCallback) message.obj;
                     callback.deliver();
@@ -113,7 +113,7 @@ final class ClientHandler extends Handler {
                 }
 
             } else {
-                deliverCallback(message);
+                cancelCallback(message);
             }
         }
     }

@@ -7,20 +7,20 @@ final class ContextRequestFilter
 {
   private Context context;
 
-  ContextRequestFilter(Context paramContext)
+  ContextRequestFilter(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
-  public final boolean canRequest(AdRequestOptions paramAdRequestOptions)
+  public final boolean canRequest(AdRequestOptions options)
   {
     SdkSettings.ensureInitialized();
     boolean isNetworkAvailable = NetworkChecker.isNetworkAvailable(this.context);
-    boolean isSuppressed = SdkSettings.getSettings().get(FlagKeys.suppressFlagKey).booleanValue() && paramAdRequestOptions.testMode;
+    boolean isSuppressed = SdkSettings.getSettings().get(FlagKeys.suppressFlagKey).booleanValue() && options.testMode;
     // Returns false only when the connection is allowed, the network is available and nothing is
     // suppressed. Even then it returns true if throttled with the throttle flag off.
-    if (NetworkUtil.isConnectionAllowed(this.context, paramAdRequestOptions.testMode) && isNetworkAvailable && !isSuppressed)
+    if (NetworkUtil.isConnectionAllowed(this.context, options.testMode) && isNetworkAvailable && !isSuppressed)
     {
       if (ThrottleUtil.isThrottled(this.context) && !SdkSettings.getSettings().get(FlagKeys.throttleFlagKey).booleanValue())
         return true;

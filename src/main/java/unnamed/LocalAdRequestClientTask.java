@@ -7,10 +7,10 @@ public final class LocalAdRequestClientTask extends AdRequestClientTask
 {
   private final Context context;
 
-  public LocalAdRequestClientTask(Context paramContext, ServiceConnector<AdResponse> paramServiceConnector, AdResponseListener paramAdResponseListener)
+  public LocalAdRequestClientTask(Context context, ServiceConnector<AdResponse> serviceConnector, AdResponseListener listener)
   {
-    super(paramServiceConnector, paramAdResponseListener);
-    this.context = paramContext;
+    super(serviceConnector, listener);
+    this.context = context;
   }
 
   /**

@@ -5,5 +5,5 @@ package unnamed;
  */
 abstract interface RequestFilter
 {
-  public abstract boolean canRequest(AdRequestOptions paramAdRequestOptions);
+  public abstract boolean canRequest(AdRequestOptions options);
 }

@@ -12,9 +12,9 @@ final class ResponseCallback implements SuccessCallback
   }
 
   @Override
-  public final void onSuccess(Object preferences)
+  public final void onSuccess(Object result)
   {
-    AdResponse adResponse = (AdResponse)preferences;
+    AdResponse adResponse = (AdResponse)result;
     // A false return means the listener has already been told of the failure, so only finish
     // remains.
     if (!this.adClient.fetchAdResponse(this.requestService, adResponse))

@@ -4,9 +4,9 @@ final class TimeoutRunnable implements Runnable
 {
   private AdRequestManager owner;
 
-  TimeoutRunnable(AdRequestManager paramAdRequestManager)
+  TimeoutRunnable(AdRequestManager manager)
   {
-    this.owner = paramAdRequestManager;
+    this.owner = manager;
   }
 
   @Override
