@@ -11,7 +11,7 @@ public class CharBitSet extends CharBitSetBase<String>
   @Override
   public int lengthInBits(String aString) {
     // A null string has zero length; three chars give 48 bits.
-    return (aString != null ? aString.length() * 16 : 0);
+    return (aString != null ? aString.length() * Character.SIZE : 0);
   }
 
   @Override
@@ -19,14 +19,14 @@ public class CharBitSet extends CharBitSetBase<String>
                String bString, int bStartIndex, int bEndIndex) {
 
     // All four bounds must fall on char boundaries, so comparison works on whole chars.
-    if (aStartIndex % 16 != 0 || bStartIndex % 16 != 0 ||  aEndIndex % 16 != 0 || bEndIndex % 16 != 0) {
+    if (aStartIndex % Character.SIZE != 0 || bStartIndex % Character.SIZE != 0 ||  aEndIndex % Character.SIZE != 0 || bEndIndex % Character.SIZE != 0) {
       throw new IllegalArgumentException("The offsets and lengths must be at Character boundaries");
     }
 
-    final int aScaledStart = aStartIndex / 16;
-    final int bScaledStart = bStartIndex / 16;
-    final int aScaledEnd = aEndIndex / 16 + aScaledStart;
-    final int bScaledEnd = bEndIndex / 16 + bScaledStart;
+    final int aScaledStart = aStartIndex / Character.SIZE;
+    final int bScaledStart = bStartIndex / Character.SIZE;
+    final int aScaledEnd = aEndIndex / Character.SIZE + aScaledStart;
+    final int bScaledEnd = bEndIndex / Character.SIZE + bScaledStart;
 
     final int compareLength = Math.max(aScaledEnd, bScaledEnd);
     int i;
@@ -52,7 +52,7 @@ public class CharBitSet extends CharBitSetBase<String>
         final int lz = Integer.numberOfLeadingZeros(aChar ^ bChar);
         // Turns the 32-bit leading-zero count into a bit index within the char. For example, a
         // difference 0x0100 at i=1 gives 23 leading zeros, so the result is 16 + 23 - 16 = 23.
-        return i * 16 + lz - (Integer.SIZE - 16);
+        return i * Character.SIZE + lz - (Integer.SIZE - Character.SIZE);
 
       } else if (aChar != 0) {
         equals = false;
@@ -68,8 +68,8 @@ public class CharBitSet extends CharBitSetBase<String>
     boolean result = false;
     // Returns false for a null string or an empty range; only the bit at aStartIndex is tested.
     if (aString != null && aStartIndex < aEndIndex) {
-      final int firstCharacterIndex = aStartIndex / 16;
-      final int bitInCharacterOffset = aStartIndex % 16;
+      final int firstCharacterIndex = aStartIndex / Character.SIZE;
+      final int bitInCharacterOffset = aStartIndex % Character.SIZE;
       result = ((aString.charAt(firstCharacterIndex) & bitMask(bitInCharacterOffset)) != 0);
     }
     return result;
@@ -80,12 +80,12 @@ public class CharBitSet extends CharBitSetBase<String>
                          int startIndex,
                          int endIndex,
   final String searchString) {
-    if (startIndex % 16 != 0 || endIndex % 16 != 0) {
+    if (startIndex % Character.SIZE != 0 || endIndex % Character.SIZE != 0) {
       throw new IllegalArgumentException("Cannot determine prefix outside of Character boundaries");
     }
 
     // Bit indices 32..64 select chars 2..4 of sourceString.
-    return searchString.startsWith(sourceString.substring(startIndex / 16, endIndex / 16));
+    return searchString.startsWith(sourceString.substring(startIndex / Character.SIZE, endIndex / Character.SIZE));
   }
 
   private static int bitMask(int offset) {

@@ -70,13 +70,13 @@ public class WeatherCardRenderer {
       valuePaint.setAntiAlias(true);
       valuePaint.setStrokeWidth(1);
       valuePaint.setTextSize(WeatherUtils.dpToPx(context, 14));
-      valuePaint.setColor(Color.parseColor("#ffffff"));
+      valuePaint.setColor(Color.WHITE);
 
       smallPaint = new Paint();
       smallPaint.setAntiAlias(true);
       smallPaint.setStrokeWidth(1);
       smallPaint.setTextSize(WeatherUtils.dpToPx(context, 12));
-      smallPaint.setColor(Color.parseColor("#ffffff"));
+      smallPaint.setColor(Color.WHITE);
     }
   }
 
@@ -155,11 +155,11 @@ public class WeatherCardRenderer {
       }
 
       //draw centered caption
-      String cardTemp = weather.getCondition();
-      float tempWidth = valuePaint.measureText(cardTemp);
+      String condition = weather.getCondition();
+      float conditionWidth = valuePaint.measureText(condition);
       // Centered like the title, on baseline 145 dp in the gap between the header box (ends at 120
       // dp) and the footer box (starts at 160 dp).
-      canvas.drawText(cardTemp, (width / 2) - tempWidth / 2, WeatherUtils.dpToPx(context, 145), valuePaint);
+      canvas.drawText(condition, (width / 2) - conditionWidth / 2, WeatherUtils.dpToPx(context, 145), valuePaint);
 
       String todayDate = cityWeather.getFormattedDate();
       // A null or empty date string is skipped rather than drawn.
