@@ -96,7 +96,7 @@ public class CityLocator {
                     request.addHeader("Upgrade-Insecure-Requests", "1");
                     // BasicResponseHandler throws for status codes 300 and above, which ends in
                     // the catch below.
-                    String body = (String) httpClient.execute(request, new BasicResponseHandler());
+                    String body = httpClient.execute(request, new BasicResponseHandler());
                     JSONObject response = new JSONObject(body);
                     // numFound of 0 falls back to the default city. An empty result array or a
                     // null first entry gives null.

@@ -10,7 +10,7 @@ public final class WakeLockTags {
      * or empty suffix adds nothing.
      */
     public static String buildWakeLockTag(PowerManager.WakeLock lock, String suffix) {
-        long pid = (long) android.os.Process.myPid();
+        long pid = android.os.Process.myPid();
         StringBuilder builder = new StringBuilder();
         int hash = System.identityHashCode(lock);
         String prefix = String.valueOf(builder.append((long) hash | pid << 32).toString());

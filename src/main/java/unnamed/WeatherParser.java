@@ -240,24 +240,23 @@ public class WeatherParser {
             if(mainObj.has(tempMaxKey)){
                 weatherInfo.setTempMax(mainObj.getDouble(tempMaxKey));
             }else{
-                // Same 0 default as in the forecast path; the cast only matches the parameter
-                // type.
-                weatherInfo.setTempMax((double) 0);
+                // Same 0 default as in the forecast path.
+                weatherInfo.setTempMax(0);
             }
             if(mainObj.has(tempMinKey)){
                 weatherInfo.setTempMin(mainObj.getDouble(tempMinKey));
             }else{
-                weatherInfo.setTempMin((double) 0);
+                weatherInfo.setTempMin(0);
             }
             if(mainObj.has(seaLevelKey)){
                 weatherInfo.setSeaLevel(mainObj.getDouble(seaLevelKey));
             }else{
-                weatherInfo.setSeaLevel((double) 0);
+                weatherInfo.setSeaLevel(0);
             }
             if(mainObj.has(groundLevelKey)){
                 weatherInfo.setGroundLevel(mainObj.getDouble(groundLevelKey));
             }else{
-                weatherInfo.setGroundLevel((double) 0);
+                weatherInfo.setGroundLevel(0);
             }
 
             // wind
