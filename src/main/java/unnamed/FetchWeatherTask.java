@@ -58,14 +58,14 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
         if(cities.length <= 0)
             return cityWeathers;
 
-        Context appContex = this.activity.getApplicationContext();
+        Context appContext = this.activity.getApplicationContext();
 
         try {
             // An exception outside the per-city handlers ends the loop, for example from
             // CityLocator or from a null city at the lat/lon lines. It is then stored in error,
             // and the cities already collected are still returned.
             for(String cityName : cities) {
-                City city = CityLocator.getCity(appContex, cityName);
+                City city = CityLocator.getCity(appContext, cityName);
 
                 Uri.Builder builder = Uri.parse(ApiKeyProvider.getServerUrl("https://api.openweathermap.org")).buildUpon();
                 builder.appendPath("data")
@@ -126,11 +126,11 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
                                 // With several weather entries, each one overwrites the same
                                 // fields, so the last entry's values are kept.
                                 for (int i=0;i<weather.length();i++) {
-                                    JSONObject jsonObject1 = weather.getJSONObject(i);
-                                    if (jsonObject1.has("id")) info.setWeatherId(jsonObject1.getInt("id"));//(weatherInfo -> id)
-                                    if (jsonObject1.has("description")) info.setDescription(jsonObject1.getString("description"));//(weatherInfo -> description)
-                                    if (jsonObject1.has("icon")) info.setIcon(jsonObject1.getString("icon"));//(weatherInfo -> icon)
-                                    if (jsonObject1.has("main")) info.setWeatherMain(jsonObject1.getString("main"));//(weatherInfo -> main)
+                                    JSONObject weatherObj = weather.getJSONObject(i);
+                                    if (weatherObj.has("id")) info.setWeatherId(weatherObj.getInt("id"));//(weatherInfo -> id)
+                                    if (weatherObj.has("description")) info.setDescription(weatherObj.getString("description"));//(weatherInfo -> description)
+                                    if (weatherObj.has("icon")) info.setIcon(weatherObj.getString("icon"));//(weatherInfo -> icon)
+                                    if (weatherObj.has("main")) info.setWeatherMain(weatherObj.getString("main"));//(weatherInfo -> main)
                                 }
                             }
 
@@ -178,7 +178,7 @@ public class FetchWeatherTask extends AsyncTask<String, CityWeather, ArrayList<C
                             cityWeather.setName(cityName);
                             cityWeathers.add(cityWeather);
                             this.publishProgress(cityWeather);
-                            WeatherUtils.saveWeather(appContex, cityWeather, city);
+                            WeatherUtils.saveWeather(appContext, cityWeather, city);
 
                         } catch (JSONException e) {
                             Log.e("error", e.getMessage());

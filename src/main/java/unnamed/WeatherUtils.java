@@ -1323,17 +1323,17 @@ public class WeatherUtils
         return res;
     }
 
-    public static void saveCity(Context ctx, String arg)
+    public static void saveCity(Context ctx, String city)
     {
-        if(ctx == null || arg == null || ctx.getCacheDir() == null)
+        if(ctx == null || city == null || ctx.getCacheDir() == null)
             return;
 
         ArrayList<String> cities = loadCities(ctx);
-        if(!cities.contains(arg)) {
+        if(!cities.contains(city)) {
             // we add this city to the list
             try {
                 FileOutputStream fos = new FileOutputStream(new File(ctx.getCacheDir(), "cities"), true);
-                fos.write((arg + "\n").getBytes());
+                fos.write((city + "\n").getBytes());
                 fos.close();
             } catch (Exception e) {}
         }
@@ -1428,7 +1428,7 @@ public class WeatherUtils
     public static City loadDefaultCity(Context ctx)
     {
         // first thing to do is to find the default city (if it exists)
-        SharedPreferences sp = ctx.getSharedPreferences("mypref", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         City defaultCity = new City(sp.getString("default_city", ctx.getString(R.string.default_city_value)),
                 Double.parseDouble(ctx.getString(R.string.default_city_latitude)),
                 Double.parseDouble(ctx.getString(R.string.default_city_longitude)),
@@ -1438,14 +1438,14 @@ public class WeatherUtils
             return defaultCity;
 
         // and then, override with last known location
-        ArrayList<String> citiesFile = readLines(new File(ctx.getCacheDir(), "lastKnownCity"));
-        int size = citiesFile.size();
+        ArrayList<String> lines = readLines(new File(ctx.getCacheDir(), "lastKnownCity"));
+        int size = lines.size();
         if(size > 0) {
-            defaultCity.setName(citiesFile.get(0));
-            defaultCity.setLatitude(size > 1 ? Double.valueOf(citiesFile.get(1)) : Double.NaN);
-            defaultCity.setLongitude(size > 2 ? Double.valueOf(citiesFile.get(2)) : Double.NaN);
-            defaultCity.setTimeZone(size > 3 ? TimeZone.getTimeZone(citiesFile.get(3)) : TimeZone.getDefault());
-            defaultCity.setAdminArea(size > 4 ? citiesFile.get(4) : null);
+            defaultCity.setName(lines.get(0));
+            defaultCity.setLatitude(size > 1 ? Double.valueOf(lines.get(1)) : Double.NaN);
+            defaultCity.setLongitude(size > 2 ? Double.valueOf(lines.get(2)) : Double.NaN);
+            defaultCity.setTimeZone(size > 3 ? TimeZone.getTimeZone(lines.get(3)) : TimeZone.getDefault());
+            defaultCity.setAdminArea(size > 4 ? lines.get(4) : null);
         }
 
         return defaultCity;
@@ -1464,14 +1464,14 @@ public class WeatherUtils
             return secondDefaultCity;
 
         // and then, override with last known location
-        ArrayList<String> citiesFile = readLines(new File(ctx.getCacheDir(), "lastKnownCity"));
-        int size = citiesFile.size();
+        ArrayList<String> lines = readLines(new File(ctx.getCacheDir(), "lastKnownCity"));
+        int size = lines.size();
         if(size > 0) {
-            secondDefaultCity.setName(citiesFile.get(0));
-            secondDefaultCity.setLatitude(size > 1 ? Double.valueOf(citiesFile.get(1)) : Double.NaN);
-            secondDefaultCity.setLongitude(size > 2 ? Double.valueOf(citiesFile.get(2)) : Double.NaN);
-            secondDefaultCity.setTimeZone(size > 3 ? TimeZone.getTimeZone(citiesFile.get(3)) : TimeZone.getDefault());
-            secondDefaultCity.setAdminArea(size > 4 ? citiesFile.get(4) : null);
+            secondDefaultCity.setName(lines.get(0));
+            secondDefaultCity.setLatitude(size > 1 ? Double.valueOf(lines.get(1)) : Double.NaN);
+            secondDefaultCity.setLongitude(size > 2 ? Double.valueOf(lines.get(2)) : Double.NaN);
+            secondDefaultCity.setTimeZone(size > 3 ? TimeZone.getTimeZone(lines.get(3)) : TimeZone.getDefault());
+            secondDefaultCity.setAdminArea(size > 4 ? lines.get(4) : null);
         }
 
         return secondDefaultCity;
@@ -1483,24 +1483,24 @@ public class WeatherUtils
 
         if (c != null)
         {
-            SharedPreferences sp = c.getSharedPreferences("mypref", 0);
-            Map<String,?> defc = sp.getAll();
+            SharedPreferences sp = c.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+            Map<String,?> stored = sp.getAll();
             String backgroundColor = "#A7C0DD";
             String textColor = "#FFFFFF";
             String secondTextColor = "#ffffff";
 
-            Object tmpObj = defc.get("backgroundColor");
+            Object tmpObj = stored.get("backgroundColor");
             if (tmpObj != null) {
                 backgroundColor = colorToHex(Integer.valueOf(tmpObj.toString()).intValue());
             }
 
-            tmpObj = defc.get("textColor");
+            tmpObj = stored.get("textColor");
             if (tmpObj != null) {
                 textColor = colorToHex(Integer.valueOf(tmpObj.toString()).intValue());
             }
 
 
-            tmpObj = defc.get("secondTextColor");
+            tmpObj = stored.get("secondTextColor");
             if (tmpObj != null) {
                 secondTextColor = colorToHex(Integer.valueOf(tmpObj.toString()).intValue());
             }
@@ -1524,7 +1524,7 @@ public class WeatherUtils
         if(text == null)
             return defaultOffset;
 
-        return defaultOffset - (float)text.length() / 2.5f;
+        return defaultOffset - text.length() / 2.5f;
     }
 
     public static String formatTemperature(Context ctx, String temp, boolean fullDisplay)
@@ -1532,7 +1532,7 @@ public class WeatherUtils
         if(ctx == null || temp == null || "".equals(temp))
             return temp;
 
-        SharedPreferences mypref = ctx.getSharedPreferences("mypref", 0);
+        SharedPreferences mypref = ctx.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         String displayUnit = null;
         if(mypref.contains("temp_unit")) {
             displayUnit = mypref.getString("temp_unit", "C");
