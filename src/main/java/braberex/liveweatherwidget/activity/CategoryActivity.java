@@ -24,14 +24,14 @@ import android.widget.TextView;
 
 import braberex.liveweatherwidget.R;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.HashMap;
 
 import unnamed.WeatherUtils;
-import unnamed.AdCallback;
-import unnamed.AdRequest;
-import unnamed.InterstitialAd;
 
 public class CategoryActivity extends AppCompatActivity {
 
@@ -98,7 +98,7 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 				case R.id.listCities: {
 					// interstitial loaded
 					if (interstitialAd.isLoaded()) {
-						interstitialAd.setAdListener(new AdCallback(){
+						interstitialAd.setAdListener(new AdListener(){
 							@Override
 							public void onAdClosed(){
 								super.onAdClosed();
@@ -120,7 +120,7 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 				}
 				case R.id.worldMap: {
 					if (interstitialAd.isLoaded()) {
-						interstitialAd.setAdListener(new AdCallback(){
+						interstitialAd.setAdListener(new AdListener(){
 							@Override
 							public void onAdClosed(){
 								super.onAdClosed();
@@ -140,7 +140,7 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 				}
 				case R.id.continentMap: {
 					if (interstitialAd.isLoaded()) {
-						interstitialAd.setAdListener(new AdCallback(){
+						interstitialAd.setAdListener(new AdListener(){
 							@Override
 							public void onAdClosed(){
 								super.onAdClosed();
@@ -158,7 +158,7 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 				}
 				case R.id.countryMap: {
 					if (interstitialAd.isLoaded()) {
-						interstitialAd.setAdListener(new AdCallback(){
+						interstitialAd.setAdListener(new AdListener(){
 							@Override
 							public void onAdClosed(){
 								super.onAdClosed();
@@ -174,7 +174,7 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 				}
 				case R.id.history: {
 					if (interstitialAd.isLoaded()) {
-						interstitialAd.setAdListener(new AdCallback(){
+						interstitialAd.setAdListener(new AdListener(){
 							@Override
 							public void onAdClosed(){
 								super.onAdClosed();
@@ -194,7 +194,7 @@ R.drawable.map_oceania, R.array.oceania, R.string.map_oceania
 				}
 				case R.id.help: {
 					if (interstitialAd.isLoaded()) {
-						interstitialAd.setAdListener(new AdCallback(){
+						interstitialAd.setAdListener(new AdListener(){
 							@Override
 							public void onAdClosed(){
 								super.onAdClosed();

@@ -22,11 +22,11 @@ import android.widget.TextView;
 
 import braberex.liveweatherwidget.R;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.AdCallback;
-import unnamed.AdRequest;
-import unnamed.InterstitialAd;
 
 public class HelpActivity extends AppCompatActivity implements GestureDetector.OnGestureListener {
 
@@ -151,7 +151,7 @@ public class HelpActivity extends AppCompatActivity implements GestureDetector.O
 			case R.id.world:
 				// interstitial loaded
 				if (interstitialAd.isLoaded()) {
-					interstitialAd.setAdListener(new AdCallback() {
+					interstitialAd.setAdListener(new AdListener() {
 						@Override
 						public void onAdClosed() {
 							super.onAdClosed();

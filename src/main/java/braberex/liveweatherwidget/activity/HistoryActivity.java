@@ -24,15 +24,15 @@ import android.widget.ListView;
 
 import braberex.liveweatherwidget.R;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import unnamed.AdCallback;
-import unnamed.AdRequest;
-import unnamed.InterstitialAd;
 import unnamed.WeatherUtils;
 
 /**
@@ -75,7 +75,7 @@ public class HistoryActivity extends AppCompatActivity {
             if (interstitial.isLoaded()) {
                 // The listener is replaced on every click, so only the latest click's destination
                 // runs when the ad closes.
-                interstitial.setAdListener(new AdCallback() {
+                interstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -338,7 +338,7 @@ public class HistoryActivity extends AppCompatActivity {
                 return true;
             case R.id.world:
                 if (interstitial.isLoaded()) {
-                    interstitial.setAdListener(new AdCallback() {
+                    interstitial.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();

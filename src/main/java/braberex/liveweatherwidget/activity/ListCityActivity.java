@@ -30,21 +30,21 @@ import android.widget.Toast;
 
 import braberex.liveweatherwidget.R;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import unnamed.AdCallback;
-import unnamed.AdRequest;
 import unnamed.BaseActivity;
 import unnamed.CityAutoCompleteAdapter;
 import unnamed.CityLocation;
 import unnamed.CityWeather;
 import unnamed.ContentSource;
 import unnamed.FetchWeatherTask;
-import unnamed.InterstitialAd;
 import unnamed.ProgressDelayTask;
 import unnamed.WeatherUtils;
 
@@ -477,7 +477,7 @@ public class ListCityActivity extends BaseActivity {
                     break;
                 case R.id.add_city_btn:
                     if (interstitial.isLoaded()) {
-                        interstitial.setAdListener(new AdCallback() {
+                        interstitial.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
@@ -545,7 +545,7 @@ public class ListCityActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
             if (interstitial.isLoaded()) {
-                interstitial.setAdListener(new AdCallback() {
+                interstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();

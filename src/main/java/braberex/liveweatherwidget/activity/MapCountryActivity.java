@@ -24,16 +24,17 @@ import android.widget.TextView;
 import braberex.liveweatherwidget.R;
 import braberex.liveweatherwidget.widget.MapCountryView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AdCallback;
-import unnamed.AdRequest;
 import unnamed.CityWeather;
 import unnamed.ContentItem;
 import unnamed.ContentSource;
 import unnamed.IconMapper;
-import unnamed.InterstitialAd;
 import unnamed.WeatherUtils;
 
 /**
@@ -135,7 +136,7 @@ public class MapCountryActivity extends AppCompatActivity {
             case R.id.refreshMapCountry:
                 // Check if ad was loaded.
                 if (interstitialAd.isLoaded()) {
-                    interstitialAd.setAdListener(new AdCallback() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();

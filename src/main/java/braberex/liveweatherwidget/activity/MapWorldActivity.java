@@ -25,14 +25,15 @@ import android.widget.Toast;
 import braberex.liveweatherwidget.R;
 import braberex.liveweatherwidget.widget.MapWorldView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.util.ArrayList;
 import java.util.Date;
 
 import unnamed.AddCityTask;
-import unnamed.AdCallback;
-import unnamed.AdRequest;
 import unnamed.CityWeather;
-import unnamed.InterstitialAd;
 import unnamed.ProgressDelayTask;
 import unnamed.WeatherUtils;
 
@@ -134,7 +135,7 @@ public class MapWorldActivity extends AppCompatActivity {
             case R.id.refreshMapWorld:
                 // Check if ad was loaded.
                 if (interstitialAd.isLoaded()) {
-                    interstitialAd.setAdListener(new AdCallback() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();

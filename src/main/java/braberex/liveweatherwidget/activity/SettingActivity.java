@@ -24,12 +24,12 @@ import android.widget.TextView;
 
 import braberex.liveweatherwidget.R;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.AdCallback;
-import unnamed.AdRequest;
 import unnamed.AmbilWarnaDialog;
-import unnamed.InterstitialAd;
 import unnamed.WeatherUtils;
 
 public class SettingActivity extends AppCompatActivity{
@@ -103,7 +103,7 @@ public class SettingActivity extends AppCompatActivity{
                 // waits until the ad is closed; otherwise it runs at once. The listener is set
                 // just before show(), so each click installs its own callback.
                 if(interstitialAd.isLoaded()){
-                    interstitialAd.setAdListener(new AdCallback(){
+                    interstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
@@ -124,7 +124,7 @@ public class SettingActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if(interstitialAd.isLoaded()){
-                    interstitialAd.setAdListener(new AdCallback(){
+                    interstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
@@ -180,7 +180,7 @@ public class SettingActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if(interstitialAd.isLoaded()){
-                    interstitialAd.setAdListener(new AdCallback(){
+                    interstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
@@ -199,7 +199,7 @@ public class SettingActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if(interstitialAd.isLoaded()){
-                    interstitialAd.setAdListener(new AdCallback(){
+                    interstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
@@ -218,7 +218,7 @@ public class SettingActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if(interstitialAd.isLoaded()){
-                    interstitialAd.setAdListener(new AdCallback(){
+                    interstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
@@ -255,7 +255,7 @@ public class SettingActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if(interstitialAd.isLoaded()){
-                    interstitialAd.setAdListener(new AdCallback(){
+                    interstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();

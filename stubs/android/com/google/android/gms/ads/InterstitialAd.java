@@ -1,12 +1,13 @@
 // Plain stand-in for the ad SDK's full-screen ad. No ad network exists here: an ad never loads,
 // so isLoaded is false and the screens take their no-ad branch.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class InterstitialAd {
     private String adUnitId;
-    private AdCallback listener;
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
@@ -16,14 +17,14 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        SdkLog.debug("No ad network: ad unit " + this.adUnitId + " not loaded.");
+        Log.d("Ads", "No ad network: ad unit " + this.adUnitId + " not loaded.");
     }
 
     public boolean isLoaded() {
         return false;
     }
 
-    public void setAdListener(AdCallback listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 

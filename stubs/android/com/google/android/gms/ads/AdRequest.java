@@ -1,6 +1,6 @@
 // Plain stand-in for the ad SDK's ad request and its builder. It carries nothing: no ad network
 // exists here.
-package unnamed;
+package com.google.android.gms.ads;
 
 public final class AdRequest {
     private AdRequest() {

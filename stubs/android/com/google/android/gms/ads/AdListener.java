@@ -1,7 +1,7 @@
 // Plain stand-in for the ad SDK's ad listener; screens override onAdClosed.
-package unnamed;
+package com.google.android.gms.ads;
 
-public class AdCallback {
+public class AdListener {
     public void onAdClosed() {
     }
 }
