@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: an ad request through the request service, with its timeout and failure paths. */
+/** An ad request through the request service, with its timeout and failure paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the builders and utilities. */
+/** The builders and utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildersTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the event handlers, as a JS engine session calls them. */
+/** The event handlers, as a JS engine session calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class EventHandlersTest {
     private final List<String> blur = new ArrayList<>();

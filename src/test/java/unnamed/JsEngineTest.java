@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: a JS engine session from load to end. */
+/** A JS engine session from load to end. */
 @RunWith(RobolectricTestRunner.class)
 public class JsEngineTest {
 

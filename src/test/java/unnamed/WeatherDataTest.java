@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The weather data path: parsing (J19), the card (J20), reverse geocoding, icons and the 15-minute
+ * The weather data path: parsing, the card, reverse geocoding, icons and the 15-minute
  * cache.
  */
 public class WeatherDataTest extends ServerTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6: the category screen's entries, its continent and country pick dialogs, its menu and the
+ * The category screen's entries, its continent and country pick dialogs, its menu and the
  * stored text colour.
  */
 public class CategoryActivityTest extends ServerTest {

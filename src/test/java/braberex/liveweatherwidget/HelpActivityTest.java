@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: three help pages, swipes change the page with wrap-around, indicator "n/3". */
+/** Three help pages, swipes change the page with wrap-around, indicator "n/3". */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

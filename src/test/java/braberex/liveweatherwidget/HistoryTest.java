@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.WeatherUtils;
 
-/** J9 records map and J10 history screen with the average temperatures chart. */
+/** The records map and the history screen with the average temperatures chart. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -40,7 +40,7 @@ import unnamed.WeatherLoader;
 import unnamed.WeatherUtils;
 
 /**
- * J2-J5 and issue 4: the city list adds, refreshes, removes and opens cities, fetched from the
+ * The city list adds, refreshes, removes and opens cities, fetched from the
  * stand-in server.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,7 +37,7 @@ import unnamed.WeatherLoader;
 import unnamed.WeatherUtils;
 
 /**
- * J1: the launcher shows the default city's card and next four days, fetched from the stand-in
+ * The launcher shows the default city's card and next four days, fetched from the stand-in
  * server; a tap on a day and the menu. Also writes what the screen shows to target/start/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -49,7 +49,7 @@ import unnamed.WeatherInfo;
 import unnamed.WeatherUtils;
 
 /**
- * J7 world map and J8 country map: markers loaded from the stand-in server, refresh, the add-city
+ * The world map and the country map: markers loaded from the stand-in server, refresh, the add-city
  * dialog, taps on markers, the city dialog with its first-item fallback, and a restore.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

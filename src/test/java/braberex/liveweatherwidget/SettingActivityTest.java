@@ -28,7 +28,7 @@ import unnamed.City;
 import unnamed.CityLocator;
 import unnamed.WeatherUtils;
 
-/** J12 to J15: unit toggle, favourite city, text colours, store links. */
+/** Settings: unit toggle, favourite city, text colours, store links. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

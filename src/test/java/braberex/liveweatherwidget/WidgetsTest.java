@@ -51,7 +51,7 @@ import unnamed.WeatherLoader;
 import unnamed.WeatherUtils;
 
 /**
- * J16-J18: the three widgets, from their provider's enable and update through UpdateService and
+ * The three widgets, from their provider's enable and update through UpdateService and
  * WidgetLocationTask to the views their provider holds.
  */
 @Config(shadows = WidgetsTest.ShadowWidgetManager.class)
