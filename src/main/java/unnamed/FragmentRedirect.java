@@ -1,17 +1,18 @@
 package unnamed;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 /**
- * Starts the intent through a HostFragment with the stored request code. A null intent starts
+ * Starts the intent through a support-library Fragment with the stored request code. A null intent starts
  * nothing, but the dialog still closes.
  */
 final class FragmentRedirect extends RedirectClickListener {
     private Intent intent;
-    private HostFragment fragment;
+    private Fragment fragment;
     private int requestCode;
 
-    FragmentRedirect(Intent intent, HostFragment fragment, int requestCode) {
+    FragmentRedirect(Intent intent, Fragment fragment, int requestCode) {
         this.intent = intent;
         this.fragment = fragment;
         this.requestCode = requestCode;

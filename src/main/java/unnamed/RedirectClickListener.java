@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 /**
@@ -16,7 +17,7 @@ public abstract class RedirectClickListener implements DialogInterface.OnClickLi
         return new ActivityRedirect(intent, activity, requestCode);
     }
 
-    public static RedirectClickListener createRedirect(@NonNull HostFragment fragment, Intent intent, int requestCode) {
+    public static RedirectClickListener createRedirect(@NonNull Fragment fragment, Intent intent, int requestCode) {
         return new FragmentRedirect(intent, fragment, requestCode);
     }
 

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.Feature;
@@ -179,7 +180,7 @@ public class ServiceClientTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HostFragment fragment = new HostFragment();
+        Fragment fragment = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, "host").commitNow();
         RedirectClickListener.createRedirect(fragment, intent, 5).onClick(dialog, 0);
         assertEquals(5, shadowOf(host).getNextStartedActivityForResult().requestCode & 0xffff);
