@@ -1,4 +1,4 @@
-// Plain stand-in for the service-client SDK's internal client base that takes a ClientConfig.
+// Plain stand-in for the service-client SDK's internal client base that takes ClientSettings.
 // Written from its callers, not from the SDK.
 package unnamed;
 
@@ -9,27 +9,28 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.BaseGmsClient.BaseConnectionCallbacks;
 import com.google.android.gms.common.internal.BaseGmsClient.BaseOnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import java.util.Set;
 
 /**
- * A RemoteServiceClient whose scopes and account come from a ClientConfig (none without one).
+ * A RemoteServiceClient whose scopes and account come from ClientSettings (none without them).
  */
 public abstract class ServiceClient extends RemoteServiceClient {
-    private final ClientConfig config;
+    private final ClientSettings config;
 
-    protected ServiceClient(Context context, Looper looper, int serviceId, BaseConnectionCallbacks connectionCallbacks, BaseOnConnectionFailedListener connectionFailedListener, ClientConfig config) {
+    protected ServiceClient(Context context, Looper looper, int serviceId, BaseConnectionCallbacks connectionCallbacks, BaseOnConnectionFailedListener connectionFailedListener, ClientSettings config) {
         super(context, looper, serviceId, connectionCallbacks, connectionFailedListener);
         this.config = config;
     }
 
     @Override
     protected Set<Scope> getScopes() {
-        return this.config != null && this.config.scopes != null ? this.config.scopes : super.getScopes();
+        return this.config != null ? this.config.getAllRequestedScopes() : super.getScopes();
     }
 
     @Override
     protected Account getAccount() {
-        return this.config != null ? this.config.account : null;
+        return this.config != null ? this.config.getAccount() : null;
     }
 }

@@ -4,11 +4,13 @@ import android.accounts.Account;
 import android.support.v4.util.ArraySet;
 
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.SignInOptions;
 
 import java.util.Collection;
 
 /**
- * Fluent builder for ClientConfig. Every setter returns this builder.
+ * Fluent builder for ClientSettings. Every setter returns this builder.
  */
 public final class ClientConfigBuilder {
     private Account account;
@@ -16,16 +18,16 @@ public final class ClientConfigBuilder {
     private ArraySet<Scope> scopes;
     private String packageName;
     private int flags = 0;
-    private SignInConfig signInConfig;
+    private SignInOptions signInOptions;
 
     public ClientConfigBuilder() {
-        this.signInConfig = SignInConfig.DEFAULT;
+        this.signInOptions = SignInOptions.DEFAULT;
     }
 
-    public final ClientConfig build() {
-        // Scopes stay null unless addScopes was called. The remaining ClientConfig arguments are
+    public final ClientSettings build() {
+        // Scopes stay null unless addScopes was called. The remaining ClientSettings arguments are
         // fixed to null or 0.
-        return new ClientConfig(this.account, this.scopes, null, 0, null, this.accountName, this.packageName, this.signInConfig);
+        return new ClientSettings(this.account, this.scopes, null, 0, null, this.accountName, this.packageName, this.signInOptions);
     }
 
     public final ClientConfigBuilder setAccount(Account account) {
